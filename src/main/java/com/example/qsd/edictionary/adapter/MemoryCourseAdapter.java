@@ -1,0 +1,130 @@
+package com.example.qsd.edictionary.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.bean.MemoryCourseBean;
+import com.squareup.picasso.Picasso;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * Lists memory courses with title, lesson count, cover image and subscription count.
+ */
+public class MemoryCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context mcontext;
+    private onRecyclerViewItemClickListener itemClickListener = null;
+    private List<MemoryCourseBean.IndexMemoryBean> indexMemory;
+
+
+    public MemoryCourseAdapter(Context context, List<MemoryCourseBean.IndexMemoryBean> indexMemory) {
+        mcontext = context;
+        this.indexMemory = indexMemory;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
+        View view;
+
+                view = LayoutInflater.from(mcontext).inflate(R.layout.memorycourse_item, parent, false);
+                holder = new FirstViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        FirstViewHolder fholder = (FirstViewHolder) holder;
+        fholder.textView.setText(indexMemory.get(position).getTitle());
+        fholder.price.setText(indexMemory.get(position).gettotal_lessons()+"课程");
+        Picasso.with(mcontext).load(indexMemory.get(position).getImgUrl()).config(Bitmap.Config.RGB_565).placeholder(R.mipmap.memorycourse_bg).into(fholder.memory_bg);
+        // Counts above 10000 are shown in units of ten thousand with one decimal place. For
+        // example, 12345 becomes "1.2万次订阅". A count of exactly 10000 still shows as "10000次订阅".
+        if(indexMemory.get(position).getorders()>10000){
+            // The pattern "#.0" always keeps one decimal, and DecimalFormat rounds half-even by
+            // default. So 15000 gives "1.5", and 20000 gives "2.0".
+            DecimalFormat df = new DecimalFormat("#.0");
+            String result = df.format(indexMemory.get(position).getorders()/10000.0);
+            // Parsing the text back and then appending the double still prints one decimal: 2.0
+            // prints as "2.0".
+            double x1=Double.parseDouble(result);
+            fholder.textView2.setText(x1+"万次订阅");
+        }
+        else {
+            fholder.textView2.setText(indexMemory.get(position).getorders()+"次订阅");
+        }
+
+        // The tag carries the position as a string, and that string is what the listener receives.
+        fholder.relativeLayout.setTag(""+position);
+        ((FirstViewHolder) holder).relativeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps do nothing until a listener is registered.
+                if (itemClickListener == null) {
+                    return;
+                }
+                itemClickListener.onItemClick(v, (String) v.getTag());
+            }
+
+        });
+
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        // The list must not be null. An empty list shows no rows.
+        return indexMemory.size();
+    }
+
+    public void setList( List<MemoryCourseBean.IndexMemoryBean> indexMemory)
+    {
+        this.indexMemory=indexMemory;
+        // Replaces the list reference and redraws every row.
+        notifyDataSetChanged();
+    }
+
+
+    private class FirstViewHolder extends RecyclerView.ViewHolder {
+        private TextView textView,textView2,price;
+        private TextView textView3;
+        private ImageView imageView,memory_bg;
+        private RelativeLayout relativeLayout;
+
+        public FirstViewHolder(View itemView) {
+            super(itemView);
+            relativeLayout=(RelativeLayout)itemView.findViewById(R.id.memory_course_item);
+            price=(TextView)itemView.findViewById(R.id.memory_course_price);
+            imageView=(ImageView)itemView.findViewById(R.id.memory_course_sub);
+            memory_bg=(ImageView)itemView.findViewById(R.id.memory_bg);
+            textView=(TextView)itemView.findViewById(R.id.memory_course_title);
+            textView2=(TextView)itemView.findViewById(R.id.memory_course_title_bofang);
+            textView3=(TextView)itemView.findViewById(R.id.memory_course_issub);
+
+        }
+
+    }
+
+    //注册监听器的方法
+    public void setOnItemClickListener(MemoryCourseAdapter.onRecyclerViewItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    //自定义监听器
+    public interface onRecyclerViewItemClickListener {
+        void onItemClick(View view, String data);
+    }
+
+
+}
