@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.adapter.MessageAdapter;
 import com.example.qsd.edictionary.adapter.UntilAdapter;
 import com.example.qsd.edictionary.bean.MessageBean;
@@ -85,7 +86,7 @@ public class MessageActivity extends AppCompatActivity {
                 .add("paramStr",gson.toJson(stringObjectHashMap))
                 .build();
         Request request=new Request.Builder()
-                .url("https://www.edictionary.example/dictApi/api/v3/common/getNoticeTypeList")
+                .url(UrlString.URL + UrlString.memory.message)
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.adapter.MessageDetailAdapter;
 import com.example.qsd.edictionary.adapter.UntilAdapter;
 import com.example.qsd.edictionary.bean.MessageTypeBean;
@@ -110,7 +111,7 @@ public class MessageActivityThree extends AppCompatActivity {
         RequestBody requestBody=new FormBody.Builder()
                 .build();
         Request request=new Request.Builder()
-                .url("https://www.edictionary.example/dictApi/api/v3/common/getNoticeType")
+                .url(UrlString.URL + UrlString.memory.messagetype)
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {

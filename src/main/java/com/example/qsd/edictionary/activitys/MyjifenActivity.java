@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.adapter.JifenAdapter;
 import com.example.qsd.edictionary.bean.JifenBean;
 import com.example.qsd.edictionary.utils.APPManager;
@@ -138,7 +139,7 @@ public class MyjifenActivity extends AppCompatActivity {
                 .add("paramStr",gson.toJson(usestringM))
                 .build();
         Request request=new Request.Builder()
-                .url("https://www.edictionary.example/dictApi/api/v3/user/pointsList")
+                .url(UrlString.URL + UrlString.upImage.pointsList)
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {

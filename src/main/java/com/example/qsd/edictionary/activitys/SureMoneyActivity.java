@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.bean.GetOrderPriceBean;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.SearchDB;
@@ -124,7 +125,7 @@ public class SureMoneyActivity extends AppCompatActivity {
         RequestBody requestBody=
                 new FormBody.Builder().add("paramStr",gson.toJson(map)).build();
         Request request=
-                new Request.Builder().url("https://www.app.example/appApi/api/v3/pay/getOrderInfo").post(requestBody).build();
+                new Request.Builder().url(UrlString.URL + UrlString.V3Url.getOrderInfo).post(requestBody).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.fragment.MineFragment;
 import com.example.qsd.edictionary.utils.BitmapUtils;
 import com.example.qsd.edictionary.utils.SearchDB;
@@ -255,7 +256,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
         map.put("userPhone",phone);
         OkHttpUtils
                 .post()//
-                .url("https://www.app.example/appApi/api/v3/user/updateUserImg")//
+                .url(UrlString.URL + UrlString.upImage.upImage)//
                 .addParams("paramStr", gson.toJson(map))//
               .addFile("posterFile", file.getName(), file)
                 .build()//
@@ -397,7 +398,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
         RequestBody requestBody = new FormBody.Builder()
                 .add("paramStr", gson.toJson(map))
                 .build();
-        Request request = new Request.Builder().url("https://www.app.example/appApi/api/v3/user/updateUser").post(requestBody).build();
+        Request request = new Request.Builder().url(UrlString.URL + UrlString.upImage.upname).post(requestBody).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

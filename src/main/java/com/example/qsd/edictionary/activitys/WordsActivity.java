@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.bean.WordFlipBean;
 import com.example.qsd.edictionary.fragment.SubFragment;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
@@ -265,7 +266,7 @@ public class WordsActivity extends AppCompatActivity {
         //6 拼接
         Request request = new Request
                 .Builder()
-                .url("https://www.edict-app.example/appApi/api/v3/study/wordFlip")
+                .url(UrlString.URL + UrlString.words.wordFlip)
                 .post(requestbody)
                 .build();
         Callback callback2 = new Callback() {
@@ -366,7 +367,7 @@ public class WordsActivity extends AppCompatActivity {
                 .build();
         Request request = new Request
                 .Builder()
-                .url("https://www.edict-app.example/appApi/api/v3/study/cancelCollectionWord")
+                .url(UrlString.URL + UrlString.words.cancelCollectionWord)
                 .post(requestBody)
                 .build();
         final Call call = client.newCall(request);
@@ -459,7 +460,7 @@ public class WordsActivity extends AppCompatActivity {
                 .build();
         Request request = new Request
                 .Builder()
-                .url("https://www.edict-app.example/appApi/api/v3/study/collectionWord")
+                .url(UrlString.URL + UrlString.words.collectionWord)
                 .post(requestBody)
                 .build();
         final Call call = client.newCall(request);

@@ -96,6 +96,9 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         switch (viewType) {
             case TYPE1:
+                view = LayoutInflater.from(mcontext).inflate(R.layout.i3_memory_header, parent, false);
+                holder = new FirstViewHolder(view);
+                break;
             case TYPE2:
                 view = LayoutInflater.from(mcontext).inflate(R.layout.item2_memory, parent, false);
                 holder = new SecondViewHolder(view);
@@ -349,6 +352,14 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public FirstViewHolder(View itemView) {
             super(itemView);
+            flashView = (FlashView) itemView.findViewById(R.id.flashview);
+            wodedingyue = (RelativeLayout) itemView.findViewById(R.id.wodedingyue);
+            jiyifa = (RelativeLayout) itemView.findViewById(R.id.jiyifa);
+            kecheng = (RelativeLayout) itemView.findViewById(R.id.kecheng);
+            yaoqing = (RelativeLayout) itemView.findViewById(R.id.yaoqing);
+            memory_bg = (ImageView) itemView.findViewById(R.id.memory_bg);
+            left = (ImageView) itemView.findViewById(R.id.memory_left);
+            right = (ImageView) itemView.findViewById(R.id.memory_right);
         }
 
     }

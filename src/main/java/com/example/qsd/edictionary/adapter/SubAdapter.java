@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.bean.SubwordsBean;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.google.gson.Gson;
@@ -126,7 +127,7 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .build();
 
         Request request=new Request.Builder()
-                .url("https://www.dictionary-app.example/dictApi/api/v3/study/cancelCollectionWord")
+                .url(UrlString.URL + UrlString.words.cancelCollectionWord)
                 .post(requestBody).build();
 
         // enqueue runs the callbacks on an OkHttp background thread, so views must not be touched
@@ -181,7 +182,7 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .build();
 
         Request request=new Request.Builder()
-                .url("https://www.dictionary-app.example/dictApi/api/v3/study/collectionWord")
+                .url(UrlString.URL + UrlString.words.collectionWord)
                 .post(requestBody).build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {

@@ -231,8 +231,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     }
                     break;
                 case 3://读取昵称，更新UI
-                    // This reads the key "nikename", while onViewCreated reads "nickName", so both
-                    // keys must be written for the name to stay consistent.
+                    // createDb reads the fixed key "nickName", whatever name is passed.
                     nikename = SearchDB.createDb(activity,"nikename");
                     nicheng.setText(nikename);
                     break;

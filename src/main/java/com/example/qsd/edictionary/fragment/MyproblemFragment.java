@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.activitys.BindingActivity;
 import com.example.qsd.edictionary.activitys.LoginActivity;
 import com.example.qsd.edictionary.activitys.QuestionDetailActivity;
@@ -116,7 +117,7 @@ public class MyproblemFragment extends Fragment {
         map.put("pageIndex", pageIndex);
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder().add("paramStr", gson.toJson(map)).build();
-        Request request = new Request.Builder().url("https://app-backend.example/appApi/api/v3/question/questionList").post(requestBody).build();
+        Request request = new Request.Builder().url(UrlString.URL + UrlString.V3Url.questionList).post(requestBody).build();
         // Callbacks run on an OkHttp worker thread, so every view change below goes through
         // runOnUiThread.
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.activitys.WordsActivity;
 import com.example.qsd.edictionary.adapter.NoSubAdapter;
 import com.example.qsd.edictionary.bean.AllWordsBean;
@@ -161,7 +162,7 @@ public class NoSubFragment extends Fragment {
         RequestBody requestBody = new FormBody.Builder()
                 .add("paramStr", gson.toJson(map))
                 .build();
-        Request request = new Request.Builder().url("https://www.dictapp.example/dictApi/api/v3/study/getUnitWordList")
+        Request request = new Request.Builder().url(UrlString.URL + UrlString.words.getUnitWordList)
                 .post(requestBody).build();
         // OkHttp runs these callbacks off the main thread. Every widget, toast and dialog call is
         // therefore posted with runOnUiThread.
@@ -341,7 +342,7 @@ public class NoSubFragment extends Fragment {
         RequestBody requestBody = new FormBody.Builder()
                 .add("paramStr", gson.toJson(map))
                 .build();
-        Request request = new Request.Builder().url("https://www.dictapp.example/dictApi/api/v3/study/freeWord")
+        Request request = new Request.Builder().url(UrlString.URL + UrlString.words.freeWord)
                 .post(requestBody).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             // Network failure is silent: no toast and no state change.

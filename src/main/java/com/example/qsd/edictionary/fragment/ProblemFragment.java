@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.activitys.QuestionDetailActivity;
 import com.example.qsd.edictionary.adapter.ProblemAdapter;
 import com.example.qsd.edictionary.adapter.QuesListBean;
@@ -105,7 +106,7 @@ public class ProblemFragment extends Fragment {
         RequestBody requestBody = new FormBody.Builder()
                 .add("paramStr", gson.toJson(map))
                 .build();
-        Request request = new Request.Builder().url("https://www.dictapp.example/dictApi/api/v3/question/questionList")
+        Request request = new Request.Builder().url(UrlString.URL + UrlString.V3Url.questionList)
                 .post(requestBody).build();
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override

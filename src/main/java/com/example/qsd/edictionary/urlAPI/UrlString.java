@@ -7,8 +7,9 @@ package com.example.qsd.edictionary.urlAPI;
 public class UrlString {
     /**
      * Base address; every path constant below is appended to it, so each one starts with "/".
+     * The system property edictionary.url points it at another server.
      */
-    public static final String URL = "https://www.wordapp.example/jydsApi/api/v3";
+    public static final String URL = System.getProperty("edictionary.url", "https://www.wordapp.example/jydsApi/api/v3");
 
     /**
      * Payment paths: order creation and signature checks for each provider, and order price

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.bean.PayBean;
 import com.example.qsd.edictionary.bean.WXbean;
 import com.example.qsd.edictionary.costomProgressDialog.CustomDialogBack;
@@ -133,7 +134,7 @@ public class RechargeMoneyActivity extends Activity {
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder().add("paramStr", gson.toJson(map)).build();
         Request request = new Request.Builder()
-                .url("https://shop.example/shopApi/api/v3/pay/alCreateOrderCheck")
+                .url(UrlString.URL + UrlString.Pay.aliyanqian)
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -241,7 +242,7 @@ public class RechargeMoneyActivity extends Activity {
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder().add("paramStr", gson.toJson(map)).build();
         Request request = new Request.Builder()
-                .url("https://shop.example/shopApi/api/v3/pay/alCreateOrder")
+                .url(UrlString.URL + UrlString.Pay.aliPay)
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -345,7 +346,7 @@ public class RechargeMoneyActivity extends Activity {
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder().add("paramStr", gson.toJson(map)).build();
         Request request = new Request.Builder()
-                .url("https://shop.example/shopApi/api/v3/pay/wxCreateOrder")
+                .url(UrlString.URL + UrlString.Pay.wxPay)
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -508,7 +509,7 @@ public class RechargeMoneyActivity extends Activity {
     private boolean isWXAppInstalledAndSupported() {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
-        boolean isPaySupported = msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI();
+        boolean isPaySupported = msgApi.isWXAppInstalled() && msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         return isPaySupported;
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.qsd.edictionary.fragment.ShouyeFragment;
+import com.example.qsd.edictionary.urlAPI.UrlString;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -112,7 +113,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 .add("paramStr", gson.toJson(map1))
                 .build();
         Request request = new Request.Builder()
-                .url("https://www.edict.example/edictApi/api/v3/pay/wxCreateOrderCheck")
+                .url(UrlString.URL + UrlString.Pay.wxyanqian)
                 .post(formBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {

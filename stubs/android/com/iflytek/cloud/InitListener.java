@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for the iFlytek speech SDK (com.iflytek.cloud), written for this app: the type of
+ * the recogniser dialog's set-up listener (the app passes null). Told code 0 when the dialog is made.
+ */
+package com.iflytek.cloud;
+
+public interface InitListener {
+    void onInit(int code);
+}
