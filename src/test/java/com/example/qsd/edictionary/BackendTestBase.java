@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.example.qsd.edictionary.activitys.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -60,9 +63,14 @@ public abstract class BackendTestBase {
         fail("condition not met in time");
     }
 
-    /** Logs in through LoginActivity, as a user does. */
-    protected static void logIn(String phone, String password) {
-        // TODO ids once LoginActivity exists
+    /** Logs in through LoginActivity, as a user does; returns the screen, finished once the login is stored. */
+    protected static LoginActivity logIn(String phone, String password) {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> login.isFinishing());
+        return login;
     }
 
     /** Starts, as Android would, the activity that the given one asked for last. */

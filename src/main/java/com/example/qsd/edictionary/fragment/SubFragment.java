@@ -137,8 +137,8 @@ public class SubFragment extends Fragment {
     }
     /**
      * Static hook other screens can message; what == 1 clears the list and reloads page 1. Any
-     * other value is ignored. It reaches the last created fragment's state, so a message sent
-     * before any view exists throws.
+     * other value is ignored. It reaches the last created fragment's state; a message sent
+     * before any view exists (NoSubFragment sends one after each free word) is ignored.
      */
     public static Handler refresh=new Handler() {
         @Override
@@ -147,6 +147,7 @@ public class SubFragment extends Fragment {
             int what = msg.what;
             switch (what) {
                 case 1:
+                    if (subWordList == null) break;
                     subWordList.clear();
                     initData();
                     break;
