@@ -86,12 +86,13 @@ public class LoginActivity extends AppCompatActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);
         map.put("password", password);
+        putParams(map);
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder()
                 .add("paramStr", gson.toJson(map))
                 .build();
         Request request = new Request.Builder()
-                .url(UrlString.URL + UrlString.login.login)
+                .url(UrlString.URL + path())
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -127,19 +128,8 @@ public class LoginActivity extends AppCompatActivity {
                                 SharedPreferences.Editor edit = getSharedPreferences("useInfo", MODE_PRIVATE).edit();
                                 edit.putString("phone", phone);
                                 edit.putString("token", token);
-                                edit.putString("nickName", user.getNickName());
-                                edit.putString("headImageurl", user.getHeadImg());
-                                // 1 is male, as UserinfoActivity writes it.
-                                edit.putInt("genter", "1".equals(user.getGenter()) ? 1 : 0);
-                                edit.putFloat("points", (float) user.getPoints());
-                                edit.putInt("freeCount", user.getFreeCount());
                                 edit.putInt("userID", userId);
-                                edit.putString("wx", user.getAssociatedWx() == null ? "" : user.getAssociatedWx());
-                                edit.putString("qq", user.getAssociatedQq() == null ? "" : user.getAssociatedQq());
-                                edit.commit();
-                                Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                                startActivity(intent);
-                                finish();
+                                loggedIn(edit, user);
                             }
                         });
                     } else {
@@ -156,5 +146,30 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /** The request's path; BindingActivity binds the phone instead. */
+    protected String path() {
+        return UrlString.login.login;
+    }
+
+    /** Parameters sent beside the phone and password. */
+    protected void putParams(Map<String, Object> map) {
+    }
+
+    /** Stores the rest of the user's fields and opens the home screen. */
+    protected void loggedIn(SharedPreferences.Editor edit, UserinfoBean.UserBean user) {
+        edit.putString("nickName", user.getNickName());
+        edit.putString("headImageurl", user.getHeadImg());
+        // 1 is male, as UserinfoActivity writes it.
+        edit.putInt("genter", "1".equals(user.getGenter()) ? 1 : 0);
+        edit.putFloat("points", (float) user.getPoints());
+        edit.putInt("freeCount", user.getFreeCount());
+        edit.putString("wx", user.getAssociatedWx() == null ? "" : user.getAssociatedWx());
+        edit.putString("qq", user.getAssociatedQq() == null ? "" : user.getAssociatedQq());
+        edit.commit();
+        Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+        startActivity(intent);
+        finish();
     }
 }

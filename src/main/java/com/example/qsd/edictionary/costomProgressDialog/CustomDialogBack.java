@@ -1,83 +1,50 @@
 package com.example.qsd.edictionary.costomProgressDialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.TextView;
-
-import com.example.qsd.edictionary.R;
 
 /**
- * 确认是否取消支付订单的对话框。标题、内容和两个按钮，由Builder创建。
+ * 确认是否取消支付订单的对话框，与CustomDialogSearch相同：标题、内容和两个按钮，由Builder创建。
  */
-public class CustomDialogBack extends Dialog {
+public class CustomDialogBack extends CustomDialogSearch {
 
     public CustomDialogBack(Context context) {
         super(context);
     }
 
-    public static class Builder {
-        private Context context;
-        private String title;
-        private String message;
-        private String positiveButtonText;
-        private String negativeButtonText;
-        private DialogInterface.OnClickListener positiveButtonClickListener;
-        private DialogInterface.OnClickListener negativeButtonClickListener;
+    public static class Builder extends CustomDialogSearch.Builder {
 
         public Builder(Context context) {
-            this.context = context;
+            super(context);
         }
 
+        @Override
         public Builder setTitle(String title) {
-            this.title = title;
+            super.setTitle(title);
             return this;
         }
 
+        @Override
         public Builder setMessage(String message) {
-            this.message = message;
+            super.setMessage(message);
             return this;
         }
 
+        @Override
         public Builder setPositiveButton(String positiveButtonText, DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = positiveButtonText;
-            this.positiveButtonClickListener = listener;
+            super.setPositiveButton(positiveButtonText, listener);
             return this;
         }
 
+        @Override
         public Builder setNegativeButton(String negativeButtonText, DialogInterface.OnClickListener listener) {
-            this.negativeButtonText = negativeButtonText;
-            this.negativeButtonClickListener = listener;
+            super.setNegativeButton(negativeButtonText, listener);
             return this;
         }
 
+        @Override
         public CustomDialogBack create() {
-            final CustomDialogBack dialog = new CustomDialogBack(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View layout = View.inflate(context, R.layout.i3_dialog_custom, null);
-            ((TextView) layout.findViewById(R.id.custom_dialog_title)).setText(title);
-            ((TextView) layout.findViewById(R.id.custom_dialog_message)).setText(message);
-            Button positive = (Button) layout.findViewById(R.id.custom_dialog_positive);
-            Button negative = (Button) layout.findViewById(R.id.custom_dialog_negative);
-            positive.setText(positiveButtonText);
-            negative.setText(negativeButtonText);
-            positive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            negative.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
-            dialog.setContentView(layout);
-            return dialog;
+            return fill(new CustomDialogBack(context));
         }
     }
 }

@@ -20,7 +20,7 @@ public class CustomDialogSearch extends Dialog {
     }
 
     public static class Builder {
-        private Context context;
+        protected Context context;
         private String title;
         private String message;
         private String positiveButtonText;
@@ -55,7 +55,11 @@ public class CustomDialogSearch extends Dialog {
         }
 
         public CustomDialogSearch create() {
-            final CustomDialogSearch dialog = new CustomDialogSearch(context);
+            return fill(new CustomDialogSearch(context));
+        }
+
+        /** Puts the title, message and buttons into the given dialog. */
+        protected <D extends Dialog> D fill(final D dialog) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View layout = View.inflate(context, R.layout.i3_dialog_custom, null);
             ((TextView) layout.findViewById(R.id.custom_dialog_title)).setText(title);
