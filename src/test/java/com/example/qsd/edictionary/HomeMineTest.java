@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.example.qsd.edictionary.activitys.AboutActivity;
 import com.example.qsd.edictionary.activitys.BannerActivity;
+import com.example.qsd.edictionary.activitys.BindingActivity;
 import com.example.qsd.edictionary.activitys.CourseDetailActivity;
 import com.example.qsd.edictionary.activitys.FankuiActivity;
 import com.example.qsd.edictionary.activitys.GameActivity;
@@ -31,6 +33,7 @@ import com.example.qsd.edictionary.fragment.ShouyeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +183,31 @@ public class HomeMineTest extends BackendTestBase {
 
         assertEquals(LoginActivity.class.getName(), started(guest, header, R.id.jiyifa).getComponent().getClassName());
         assertTrue(guest.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsNameAndVersion() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.main_mine, MineFragment.class, R.id.mine_about);
+        AboutActivity about = follow(main, AboutActivity.class);
+        assertTrue(texts(about).containsAll(Arrays.asList("E词典", "版本号：1.0")));
+    }
+
+    @Test
+    public void linkedAccountWithoutPhoneBindsOne() {
+        store(RuntimeEnvironment.getApplication()).edit().putString("token", "tk-qq").putString("qq", "qq_openid_9").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, R.id.main_mine, MineFragment.class).findViewById(R.id.mine_like).performClick();
+        final BindingActivity binding = follow(main, BindingActivity.class);
+        assertTrue(texts(binding).contains("绑定手机号"));
+        ((EditText) binding.findViewById(R.id.login_phone)).setText("13800000009");
+        ((EditText) binding.findViewById(R.id.login_password)).setText("999999");
+        binding.findViewById(R.id.login_btn).performClick();
+        waitFor(binding::isFinishing);
+        assertEquals("13800000009", store(binding).getString("phone", ""));
+        String token = store(binding).getString("token", "");
+        assertFalse(token.isEmpty() || token.equals("tk-qq"));
+        assertNull(shadowOf(binding).getNextStartedActivity());
     }
 
     @Test
