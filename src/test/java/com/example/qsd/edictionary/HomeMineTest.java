@@ -186,6 +186,17 @@ public class HomeMineTest extends BackendTestBase {
     }
 
     @Test
+    public void aListWithAnExpiredLoginClearsTheStoreAndOpensLogin() {
+        MainActivity main = loggedIn();
+        store(main).edit().putString("token", "tk-stale").commit();
+        InviteActivity invite = follow(main, header(main), R.id.yaoqing, InviteActivity.class);
+        waitFor(() -> "登陆已过期，请重新登陆".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(store(invite).getAll().isEmpty());
+        assertTrue(main.isFinishing() && invite.isFinishing());
+        follow(invite, LoginActivity.class);
+    }
+
+    @Test
     public void aboutShowsNameAndVersion() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, R.id.main_mine, MineFragment.class, R.id.mine_about);
@@ -255,6 +266,12 @@ public class HomeMineTest extends BackendTestBase {
 
     private static View header(MainActivity main) {
         return home(main).findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Taps a view and starts the screen it asked for. */
+    private static <T extends Activity> T follow(Activity from, View parent, int id, Class<T> expected) {
+        parent.findViewById(id).performClick();
+        return follow(from, expected);
     }
 
     /** Taps a view and returns the intent it started. */

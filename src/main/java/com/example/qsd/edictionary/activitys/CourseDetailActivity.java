@@ -1,7 +1,6 @@
 package com.example.qsd.edictionary.activitys;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -18,7 +17,6 @@ import com.example.qsd.edictionary.R;
 import com.example.qsd.edictionary.adapter.WordsAdapter;
 import com.example.qsd.edictionary.bean.WordsBean;
 import com.example.qsd.edictionary.urlAPI.UrlString;
-import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.google.gson.Gson;
@@ -52,7 +50,6 @@ public class CourseDetailActivity extends AppCompatActivity {
     private WordsAdapter wordsAdapter;
     List<WordsBean.VersionListBean> versionList;
     private LinearLayoutManager linearLayoutManager;
-    private SharedPreferences sharedPreferences;
     private String phone;
     private String token;
     private String message;
@@ -61,7 +58,6 @@ public class CourseDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences=getSharedPreferences("useInfo",MODE_PRIVATE);
         dialog = MyDialogUtil.getDialog(this, View.inflate(this, R.layout.progress_dialog, null), Gravity.CENTER);
         phone= SearchDB.createPh(this,"phone");
         token=SearchDB.getToken(this,"token");
@@ -158,11 +154,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                SearchDB.clearDb(sharedPreferences);
-                                Toast.makeText(CourseDetailActivity.this, "登陆已过期，请重新登陆", Toast.LENGTH_SHORT).show();
-                                APPManager.finishAllActivity();
-                                Intent intent=new Intent(CourseDetailActivity.this, LoginActivity.class);
-                                startActivity(intent);
+                                LoginActivity.expired(CourseDetailActivity.this);
                             }
                         });
                     }else {

@@ -1,7 +1,5 @@
 package com.example.qsd.edictionary.activitys;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -16,7 +14,6 @@ import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
 import com.example.qsd.edictionary.urlAPI.UrlString;
-import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.google.gson.Gson;
@@ -46,13 +43,11 @@ public class FankuiActivity extends AppCompatActivity {
     private Button submit;
     private String phone, token;
     private String message;
-    private SharedPreferences sharedPreferences;
     private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences = getSharedPreferences("useInfo", MODE_PRIVATE);
         dialog = MyDialogUtil.getDialog(this, View.inflate(this, R.layout.progress_dialog, null), Gravity.CENTER);
         phone = SearchDB.createPh(this, "phone");
         token = SearchDB.getToken(this, "token");
@@ -128,11 +123,7 @@ public class FankuiActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                SearchDB.clearDb(sharedPreferences);
-                                Toast.makeText(FankuiActivity.this, "登陆已过期，请重新登陆", Toast.LENGTH_SHORT).show();
-                                APPManager.finishAllActivity();//销毁所有的活动
-                                Intent intent = new Intent(FankuiActivity.this, LoginActivity.class);
-                                startActivity(intent);
+                                LoginActivity.expired(FankuiActivity.this);
                             }
                         });
                     } else {

@@ -1,7 +1,5 @@
 package com.example.qsd.edictionary.activitys;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -17,7 +15,6 @@ import com.example.qsd.edictionary.R;
 import com.example.qsd.edictionary.adapter.InviteListAdapter;
 import com.example.qsd.edictionary.bean.InviteListBean;
 import com.example.qsd.edictionary.urlAPI.UrlString;
-import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.google.gson.Gson;
@@ -48,7 +45,6 @@ public class InviteActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private InviteListAdapter inviteListAdapter;
     List<InviteListBean.InvitationListBean> invitationList;
-    private SharedPreferences sharedPreferences;
     private String phone;
     private String token;
     private String message;
@@ -57,7 +53,6 @@ public class InviteActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences=getSharedPreferences("useInfo",MODE_PRIVATE);
         dialog = MyDialogUtil.getDialog(this, View.inflate(this, R.layout.progress_dialog, null), Gravity.CENTER);
         phone= SearchDB.createPh(this,"phone");
         token=SearchDB.getToken(this,"token");
@@ -127,11 +122,7 @@ public class InviteActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                SearchDB.clearDb(sharedPreferences);
-                                Toast.makeText(InviteActivity.this, "登陆已过期，请重新登陆", Toast.LENGTH_SHORT).show();
-                                APPManager.finishAllActivity();
-                                Intent intent=new Intent(InviteActivity.this, LoginActivity.class);
-                                startActivity(intent);
+                                LoginActivity.expired(InviteActivity.this);
                             }
                         });
                     }else {

@@ -1,7 +1,6 @@
 package com.example.qsd.edictionary.activitys;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,7 +20,6 @@ import android.widget.Toast;
 import com.example.qsd.edictionary.R;
 import com.example.qsd.edictionary.bean.LikeWordsBean;
 import com.example.qsd.edictionary.urlAPI.UrlString;
-import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.google.gson.Gson;
@@ -57,7 +55,6 @@ public class LikeActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private LikeAdapter likeAdapter;
     List<LikeWordsBean.CollectionListBean> collectionList;
-    private SharedPreferences sharedPreferences;
     private String phone;
     private String token;
     private String message;
@@ -80,7 +77,6 @@ public class LikeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         likeActivity=this;
-        sharedPreferences=getSharedPreferences("useInfo",MODE_PRIVATE);
         dialog = MyDialogUtil.getDialog(this, View.inflate(this, R.layout.progress_dialog, null), Gravity.CENTER);
         phone= SearchDB.createPh(this,"phone");
         token=SearchDB.getToken(this,"token");
@@ -170,11 +166,7 @@ public class LikeActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                SearchDB.clearDb(sharedPreferences);
-                                Toast.makeText(LikeActivity.this, "登陆已过期，请重新登陆", Toast.LENGTH_SHORT).show();
-                                APPManager.finishAllActivity();
-                                Intent intent=new Intent(LikeActivity.this, LoginActivity.class);
-                                startActivity(intent);
+                                LoginActivity.expired(LikeActivity.this);
                             }
                         });
                     }else {

@@ -1,5 +1,6 @@
 package com.example.qsd.edictionary.activitys;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,7 +19,9 @@ import com.example.qsd.edictionary.MainActivity;
 import com.example.qsd.edictionary.R;
 import com.example.qsd.edictionary.bean.UserinfoBean;
 import com.example.qsd.edictionary.urlAPI.UrlString;
+import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
+import com.example.qsd.edictionary.utils.SearchDB;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -146,6 +149,14 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /** A login that has expired (code 103): clears the store, closes every screen and opens login. */
+    public static void expired(Activity activity) {
+        SearchDB.clearDb(activity.getSharedPreferences("useInfo", MODE_PRIVATE));
+        Toast.makeText(activity, "登陆已过期，请重新登陆", Toast.LENGTH_SHORT).show();
+        APPManager.finishAllActivity();
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
     /** The request's path; BindingActivity binds the phone instead. */

@@ -1,7 +1,6 @@
 package com.example.qsd.edictionary.activitys;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -17,7 +16,6 @@ import com.example.qsd.edictionary.R;
 import com.example.qsd.edictionary.adapter.MemoryCourseAdapter;
 import com.example.qsd.edictionary.bean.MemoryCourseBean;
 import com.example.qsd.edictionary.urlAPI.UrlString;
-import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.google.gson.Gson;
@@ -48,7 +46,6 @@ public class MemoryCourseActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private MemoryCourseAdapter memoryCourseAdapter;
     List<MemoryCourseBean.IndexMemoryBean> indexMemory;
-    private SharedPreferences sharedPreferences;
     private String phone;
     private String token;
     private String message;
@@ -57,7 +54,6 @@ public class MemoryCourseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences=getSharedPreferences("useInfo",MODE_PRIVATE);
         dialog = MyDialogUtil.getDialog(this, View.inflate(this, R.layout.progress_dialog, null), Gravity.CENTER);
         phone= SearchDB.createPh(this,"phone");
         token=SearchDB.getToken(this,"token");
@@ -136,11 +132,7 @@ public class MemoryCourseActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                SearchDB.clearDb(sharedPreferences);
-                                Toast.makeText(MemoryCourseActivity.this, "登陆已过期，请重新登陆", Toast.LENGTH_SHORT).show();
-                                APPManager.finishAllActivity();
-                                Intent intent=new Intent(MemoryCourseActivity.this, LoginActivity.class);
-                                startActivity(intent);
+                                LoginActivity.expired(MemoryCourseActivity.this);
                             }
                         });
                     }else {

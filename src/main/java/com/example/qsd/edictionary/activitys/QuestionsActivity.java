@@ -1,7 +1,5 @@
 package com.example.qsd.edictionary.activitys;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -18,7 +16,6 @@ import com.example.qsd.edictionary.R;
 import com.example.qsd.edictionary.fragment.MyproblemFragment;
 import com.example.qsd.edictionary.fragment.ProblemFragment;
 import com.example.qsd.edictionary.urlAPI.UrlString;
-import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.google.gson.Gson;
@@ -51,12 +48,10 @@ public class QuestionsActivity extends AppCompatActivity {
     private String token;
     private String message;
     private AlertDialog dialog;
-    private SharedPreferences sharedPreferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences = getSharedPreferences("useInfo", MODE_PRIVATE);
         dialog = MyDialogUtil.getDialog(this, View.inflate(this, R.layout.progress_dialog, null), Gravity.CENTER);
         phone = SearchDB.createPh(this, "phone");
         token = SearchDB.getToken(this, "token");
@@ -142,11 +137,7 @@ public class QuestionsActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                SearchDB.clearDb(sharedPreferences);
-                                Toast.makeText(QuestionsActivity.this, "登陆已过期，请重新登陆", Toast.LENGTH_SHORT).show();
-                                APPManager.finishAllActivity();
-                                Intent intent = new Intent(QuestionsActivity.this, LoginActivity.class);
-                                startActivity(intent);
+                                LoginActivity.expired(QuestionsActivity.this);
                             }
                         });
                     } else {

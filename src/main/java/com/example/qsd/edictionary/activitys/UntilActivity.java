@@ -1,7 +1,6 @@
 package com.example.qsd.edictionary.activitys;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -23,7 +22,6 @@ import com.example.qsd.edictionary.bean.UntilBean;
 import com.example.qsd.edictionary.fragment.NoSubFragment;
 import com.example.qsd.edictionary.fragment.SubFragment;
 import com.example.qsd.edictionary.urlAPI.UrlString;
-import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.MyDialogUtil;
 import com.example.qsd.edictionary.utils.SearchDB;
 import com.google.gson.Gson;
@@ -59,7 +57,6 @@ public class UntilActivity extends AppCompatActivity {
     private UntilAdapter untilAdapter;
     List<UntilBean.UnitListBean> unitList;
     private LinearLayoutManager linearLayoutManager;
-    private SharedPreferences sharedPreferences;
     private String phone;
     private String token;
     private String classId;
@@ -71,7 +68,6 @@ public class UntilActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences=getSharedPreferences("useInfo",MODE_PRIVATE);
         dialog = MyDialogUtil.getDialog(this, View.inflate(this, R.layout.progress_dialog, null), Gravity.CENTER);
         phone= SearchDB.createPh(this,"phone");
         token=SearchDB.getToken(this,"token");
@@ -192,11 +188,7 @@ public class UntilActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                SearchDB.clearDb(sharedPreferences);
-                                Toast.makeText(UntilActivity.this, "登陆已过期，请重新登陆", Toast.LENGTH_SHORT).show();
-                                APPManager.finishAllActivity();
-                                Intent intent=new Intent(UntilActivity.this, LoginActivity.class);
-                                startActivity(intent);
+                                LoginActivity.expired(UntilActivity.this);
                             }
                         });
                     }else {
