@@ -2,7 +2,7 @@
  * Stand-in for the FlashView banner library (com.gc.flashview), written for this app from how it
  * calls it: a banner (usable in XML) that shows its images in turn in one ImageView, loading each
  * with Picasso, moving on every few seconds while it is on screen; a tap reports the position of
- * the image shown. The change effect is only kept.
+ * the image shown. The change effect is not used.
  */
 package com.gc.flashview;
 
@@ -28,7 +28,6 @@ public class FlashView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private List<String> uris = new ArrayList<>();
     private int position;
-    private int effect;
     private FlashViewListener listener;
 
     private final Runnable next = new Runnable() {
@@ -39,16 +38,8 @@ public class FlashView extends FrameLayout {
         }
     };
 
-    public FlashView(Context context) {
-        this(context, null);
-    }
-
     public FlashView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FlashView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -78,7 +69,6 @@ public class FlashView extends FrameLayout {
     }
 
     public void setEffect(int effect) {
-        this.effect = effect;
     }
 
     private void showImage(int index) {

@@ -75,11 +75,11 @@ public class BackendServer {
     private JsonObject seed;
     private int serial;
 
-    private BackendServer(String seedName, int port) throws IOException {
+    private BackendServer(String seedName) throws IOException {
         this.seedName = seedName;
         load();
         routes();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/api/v3/", this::exchange);
     }
 
@@ -120,11 +120,7 @@ public class BackendServer {
 
     /** Binds 127.0.0.1 on a free port, loads the seed (a class-path resource or a file) and starts. */
     public static BackendServer start(String seed) throws IOException {
-        return start(seed, 0);
-    }
-
-    static BackendServer start(String seed, int port) throws IOException {
-        BackendServer server = new BackendServer(seed, port);
+        BackendServer server = new BackendServer(seed);
         server.http.start();
         return server;
     }
@@ -137,16 +133,6 @@ public class BackendServer {
     /** Forgets every change: the state is seeded anew (orders and uploads dropped). */
     public synchronized void reset() throws IOException {
         load();
-    }
-
-    public void stop() {
-        http.stop(0);
-    }
-
-    /** Starts on the port args[0] (default: any free one) with the default seed and prints the URL. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        System.out.println(start("/seed.json", port).url());
     }
 
     // ---------------------------------------------------------------- the endpoints
@@ -275,7 +261,7 @@ public class BackendServer {
             return d;
         });
         api.put("/study/getUnitList", (p, r) -> {
-            user(p, false);
+            JsonObject u = user(p, false);
             JsonArray list = new JsonArray();
             for (JsonElement e : course(s(p, "classId")).getAsJsonArray("units")) {
                 JsonObject o = new JsonObject();
@@ -286,6 +272,7 @@ public class BackendServer {
             }
             JsonObject d = new JsonObject();
             d.add("unitList", list);
+            d.addProperty("payType", subscribed(u, "courses", s(p, "classId")) ? 1 : 0);
             return d;
         });
         api.put("/study/getUnitWordList", (p, r) -> {
@@ -382,8 +369,12 @@ public class BackendServer {
                 throw new Fail("101", "问题内容不能为空");
             }
             JsonArray all = seed.getAsJsonArray("questions");
+            int last = 0;
+            for (JsonElement e : all) {
+                last = Math.max(last, e.getAsJsonObject().get("id").getAsInt());
+            }
             JsonObject q = new JsonObject();
-            q.addProperty("id", String.valueOf(all.size() + 1));
+            q.addProperty("id", String.valueOf(last + 1));
             q.addProperty("phone", s(u, "phone"));
             q.addProperty("content", s(p, "content"));
             q.addProperty("createTime", now());
@@ -540,7 +531,7 @@ public class BackendServer {
         u.addProperty("token", "tk-" + phone + "-" + hex(sha256(phone + System.nanoTime())).substring(0, 4));
         u.addProperty("nickName", "用户" + phone.substring(7));
         u.addProperty("genter", "1");
-        u.addProperty("headImg", "");
+        u.addProperty("headImg", "/img/head.png");
         u.addProperty("freeCount", seed.get("newUserFreeCount").getAsInt());
         for (String key : new String[]{"associatedWx", "associatedQq", "associatedWb"}) {
             u.addProperty(key, "");
@@ -729,7 +720,7 @@ public class BackendServer {
         o.addProperty("likesCount", q.get("likesCount").getAsInt());
         o.addProperty("answersCount", q.getAsJsonArray("answers").size());
         o.addProperty("nickName", author == null ? s(q, "phone") : s(author, "nickName"));
-        o.addProperty("imgUrl", author == null ? "" : img(s(author, "headImg")));
+        o.addProperty("imgUrl", img(author == null ? "/img/head.png" : s(author, "headImg")));
         return o;
     }
 

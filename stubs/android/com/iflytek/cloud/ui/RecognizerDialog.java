@@ -3,7 +3,7 @@
  * this app. There is no speech service or microphone here: show() opens an AlertDialog with an
  * EditText, and 确定 answers the listener with the typed words in iFlytek's result JSON, first as a
  * partial result {"ws":[{"cw":[{"w":"<typed text>"}]}]} (isLast false), then as the last, empty
- * one {"ws":[]} (isLast true). The parameters are only kept.
+ * one {"ws":[]} (isLast true). The parameters are not used.
  */
 package com.iflytek.cloud.ui;
 
@@ -19,24 +19,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class RecognizerDialog {
 
     private final Context context;
-    private final Map<String, String> parameters = new HashMap<>();
     private RecognizerDialogListener listener;
 
     public RecognizerDialog(Context context, InitListener initListener) {
         this.context = context;
-        if (initListener != null) {
-            initListener.onInit(0);
-        }
     }
 
     public void setParameter(String key, String value) {
-        parameters.put(key, value);
     }
 
     public void setListener(RecognizerDialogListener listener) {

@@ -32,16 +32,8 @@ public class PullToRefreshLayout extends FrameLayout {
     private boolean refreshing;
     private boolean loading;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         header = indicator(context, "正在刷新…");
         footer = indicator(context, "正在加载…");

@@ -1,34 +1,29 @@
 package com.example.qsd.edictionary;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.example.qsd.edictionary.activitys.BannerActivity;
 import com.example.qsd.edictionary.activitys.CourseDetailActivity;
-import com.example.qsd.edictionary.activitys.GameActivity;
 import com.example.qsd.edictionary.activitys.InviteActivity;
 import com.example.qsd.edictionary.activitys.LikeActivity;
 import com.example.qsd.edictionary.activitys.MemoryCourseActivity;
-import com.example.qsd.edictionary.activitys.SureMoneyActivity;
 import com.example.qsd.edictionary.activitys.UntilActivity;
 import com.example.qsd.edictionary.activitys.WordsActivity;
+import com.example.qsd.edictionary.fragment.MineFragment;
 import com.example.qsd.edictionary.fragment.NoSubFragment;
-import com.example.qsd.edictionary.fragment.SubFragment;
-import com.example.qsd.edictionary.utils.SearchDB;
-import com.example.qsd.edictionary.wxapi.RechargeMoneyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,11 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,15 +43,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Courses, units and word lists, the word card, the collection, memory courses and invitations,
- * each reached from MainActivity's home (or Mine) tab as a logged-in user, against stubs/server.
+ * Courses, units and word lists, the word card, the collection, the banner, memory courses and
+ * invitations, each reached from MainActivity's home (or Mine) tab as a logged-in user, against
+ * stubs/server.
  */
 public class CourseWordsTest extends BackendTestBase {
 
     /** 课程 -> courses -> units -> an unsubscribed unit's words; free credits 2, 1, then refused. */
     @Test
     public void unsubscribedUnitSpendsFreeCredits() {
-        MainActivity main = home("13800000001", "123456");
+        MainActivity main = home(PHONE, PASSWORD);
         CourseDetailActivity courses = header(main, R.id.kecheng, CourseDetailActivity.class);
         waitFor(() -> texts(courses).containsAll(Arrays.asList("人教版PEP", "三年级上册", "外研版", "四年级下册")));
         UntilActivity until = open(courses, R.id.course_recy, 0, R.id.words_rela, UntilActivity.class);
@@ -70,7 +61,7 @@ public class CourseWordsTest extends BackendTestBase {
 
         row(until, R.id.until_recy, 0).findViewById(R.id.until_rela).performClick();
         waitFor(() -> texts(until).contains("hello"));
-        assertTrue(shownFragment(until) instanceof NoSubFragment);
+        assertTrue(until.getSupportFragmentManager().findFragmentById(R.id.until_fragment) instanceof NoSubFragment);
         assertEquals(View.GONE, until.findViewById(R.id.until_recy).getVisibility());
         assertEquals("未解锁", lock(until, 0));
 
@@ -91,42 +82,10 @@ public class CourseWordsTest extends BackendTestBase {
         assertEquals("未解锁", lock(until, 2));
     }
 
-    /** A course paid through the app's subscribe button and the payment notify: 我的订阅 and SubFragment. */
-    @Test
-    public void paidCourseShowsSubscribedWords() throws Exception {
-        MainActivity main = home("13800000003", "abc123");
-        CourseDetailActivity courses = header(main, R.id.kecheng, CourseDetailActivity.class);
-        waitFor(() -> texts(courses).contains("人教版PEP"));
-        UntilActivity unpaid = open(courses, R.id.course_recy, 0, R.id.words_rela, UntilActivity.class);
-        unpaid.findViewById(R.id.until_sub).performClick();
-        SureMoneyActivity sure = follow(unpaid, SureMoneyActivity.class);
-        waitFor(() -> texts(sure).contains("共2个单元"));
-        sure.findViewById(R.id.invite).performClick();
-        RechargeMoneyActivity recharge = follow(sure, RechargeMoneyActivity.class);
-        recharge.findViewById(R.id.weixin_check).performClick();
-        recharge.findViewById(R.id.sure_button).performClick();
-        waitFor(recharge::isFinishing);
-        notifyPaid(SearchDB.out_trade_no(recharge, "out_trade_no"));
-
-        GameActivity mine = header(main, R.id.wodedingyue, GameActivity.class);
-        waitFor(() -> texts(mine).contains("人教版PEP"));
-        assertEquals(1, ((RecyclerView) mine.findViewById(R.id.course_recy)).getAdapter().getItemCount());
-        assertFalse(texts(mine).contains("外研版"));
-        UntilActivity until = open(mine, R.id.course_recy, 0, R.id.words_rela, UntilActivity.class);
-        waitFor(() -> texts(until).contains("Unit 1 Hello"));
-        assertEquals(View.GONE, until.findViewById(R.id.until_sub).getVisibility());
-        row(until, R.id.until_recy, 0).findViewById(R.id.until_rela).performClick();
-        waitFor(() -> texts(until).containsAll(Arrays.asList("hello", "hi", "name")));
-        assertTrue(shownFragment(until) instanceof SubFragment);
-        WordsActivity words = open(until, R.id.sub_recy, 4, R.id.sub_item, WordsActivity.class);
-        assertEquals("name", text(words, R.id.danci));
-        assertEquals(View.VISIBLE, words.findViewById(R.id.next).getVisibility());
-    }
-
     /** The word card: its fields and red association pieces, paging, listen-and-write, follow-read. */
     @Test
     public void wordCardPagesSpellsAndReads() {
-        UntilActivity until = subscribedUnit(home("13800000001", "123456"));
+        UntilActivity until = subscribedUnit(home(PHONE, PASSWORD));
         WordsActivity words = open(until, R.id.sub_recy, 0, R.id.sub_item, WordsActivity.class);
         assertEquals(Arrays.asList("apple", "[ˈæpl]", "n. 苹果", "ap-ple", "把app(应用)装进le(了)苹果里"),
                 Arrays.asList(text(words, R.id.danci), text(words, R.id.yinbiao), text(words, R.id.yisi),
@@ -158,16 +117,20 @@ public class CourseWordsTest extends BackendTestBase {
         read(words, R.id.read, "apply");
         assertTrue(shownDialogTexts().contains("回答错误，再试一次"));
 
+        flip(words, R.id.next);   // the card stayed on the first word
+        assertEquals("banana", text(words, R.id.danci));
         WordsActivity last = open(until, R.id.sub_recy, 2, R.id.sub_item, WordsActivity.class);
         flip(last, R.id.next);
         assertEquals("已经是最后一个了", ShadowToast.getTextOfLatestToast());
         assertEquals("orange", text(last, R.id.danci));
+        flip(last, R.id.up);
+        assertEquals("banana", text(last, R.id.danci));
     }
 
     /** Collecting a word (refused for an unsubscribed course), the collection list, and removing it. */
     @Test
     public void collectListAndRemoveWords() {
-        MainActivity main = home("13800000001", "123456");
+        MainActivity main = home(PHONE, PASSWORD);
         UntilActivity until = subscribedUnit(main);
         // the banana card opened while another account, subscribed to nothing, is logged in
         row(until, R.id.sub_recy, 1).findViewById(R.id.sub_item).performClick();
@@ -177,13 +140,12 @@ public class CourseWordsTest extends BackendTestBase {
         other.findViewById(R.id.like).performClick();
         waitFor(() -> "课本尚未订阅".equals(ShadowToast.getTextOfLatestToast()));
 
-        logIn("13800000001", "123456");
+        logIn(PHONE, PASSWORD);
         WordsActivity words = open(until, R.id.sub_recy, 1, R.id.sub_item, WordsActivity.class);
         words.findViewById(R.id.like).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        ((RadioButton) main.findViewById(R.id.main_mine)).setChecked(true);
-        main.findViewById(R.id.mine_like).performClick();
+        tab(main, R.id.main_mine, MineFragment.class).findViewById(R.id.mine_like).performClick();
         LikeActivity like = follow(main, LikeActivity.class);
         waitFor(() -> texts(like).containsAll(Arrays.asList("apple", "n. 苹果", "banana", "n. 香蕉")));
         row(like, R.id.like_recy, 1).performClick();
@@ -196,10 +158,13 @@ public class CourseWordsTest extends BackendTestBase {
         assertTrue(texts(like).contains("apple"));
     }
 
-    /** 记忆法 and 邀请 list the server's memory courses and this user's invitations. */
+    /** The banner opens its page; 记忆法 and 邀请 list the server's memory courses and this user's invitations. */
     @Test
-    public void memoryCoursesAndInvitations() {
-        MainActivity main = home("13800000001", "123456");
+    public void bannerMemoryCoursesAndInvitations() {
+        MainActivity main = home(PHONE, PASSWORD);
+        BannerActivity banner = header(main, R.id.flashview, BannerActivity.class);
+        assertEquals("http://www.wordapp.example/hybridH5/banner1.html",
+                shadowOf((WebView) banner.findViewById(R.id.web_view)).getLastLoadedUrl());
         MemoryCourseActivity memory = header(main, R.id.jiyifa, MemoryCourseActivity.class);
         waitFor(() -> texts(memory).containsAll(Arrays.asList("古诗词记忆法", "单词联想记忆法")));
         InviteActivity invite = header(main, R.id.yaoqing, InviteActivity.class);
@@ -208,20 +173,6 @@ public class CourseWordsTest extends BackendTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Logs in, then opens MainActivity's home once its data (and so its header) has arrived. */
-    private static MainActivity home(String phone, String password) {
-        logIn(phone, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ((RecyclerView) main.findViewById(R.id.shouye_recy)).getAdapter() != null);
-        return main;
-    }
-
-    /** Taps one of the home header's shortcuts and follows it. */
-    private static <T extends Activity> T header(MainActivity main, int id, Class<T> expected) {
-        row(main, R.id.shouye_recy, 0).findViewById(id).performClick();
-        return follow(main, expected);
-    }
 
     /** 外研版 (subscribed by the seed) -> its first unit, shown in SubFragment. */
     private static UntilActivity subscribedUnit(MainActivity main) {
@@ -232,22 +183,6 @@ public class CourseWordsTest extends BackendTestBase {
         row(until, R.id.until_recy, 0).findViewById(R.id.until_rela).performClick();
         waitFor(() -> texts(until).containsAll(Arrays.asList("apple", "banana", "orange")));
         return until;
-    }
-
-    /** The row at this position of the list, after a layout pass. */
-    private static View row(Activity activity, int list, int position) {
-        texts(activity);
-        return ((RecyclerView) activity.findViewById(list)).getLayoutManager().findViewByPosition(position);
-    }
-
-    /** Taps the row's clickable view and follows the screen it opens. */
-    private static <T extends Activity> T open(Activity activity, int list, int position, int clickable, Class<T> expected) {
-        row(activity, list, position).findViewById(clickable).performClick();
-        return follow(activity, expected);
-    }
-
-    private static Fragment shownFragment(UntilActivity until) {
-        return until.getSupportFragmentManager().findFragmentById(R.id.until_fragment);
     }
 
     private static String lock(UntilActivity until, int position) {
@@ -315,23 +250,5 @@ public class CourseWordsTest extends BackendTestBase {
             }
         }
         return red;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The payment service's call to the order's notify_url. */
-    private static void notifyPaid(String outTradeNo) throws Exception {
-        Request request = new Request.Builder().url(server.url() + "/pay/notify")
-                .post(new FormBody.Builder().add("paramStr", "{\"outTradeNo\":\"" + outTradeNo + "\"}").build())
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.body().string().contains("\"code\":\"200\""));
-        }
     }
 }

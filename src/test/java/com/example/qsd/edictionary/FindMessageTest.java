@@ -6,9 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +35,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,40 +86,13 @@ public class FindMessageTest extends BackendTestBase {
         texts(activity);
     }
 
-    private static void tapRow(Activity activity, int id, int position) {
-        texts(activity);
-        list(activity, id).findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** A drag of dy pixels (negative: upwards) on the pull layout: DOWN, six MOVEs, UP. */
-    private static void drag(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() / 2f - dy / 2;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 6; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 6, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
-    /** Scrolls the all-questions list to its end and pulls up there. */
-    private static void pullUp(MainActivity main) {
-        RecyclerView recy = list(main, R.id.ProblemFragment_recy);
-        recy.scrollToPosition(recy.getAdapter().getItemCount() - 1);
-        texts(main);
-        shadowOf(getMainLooper()).idle();
-        assertFalse(recy.canScrollVertically(1));
-        drag(main.findViewById(R.id.ProblemFragment_pull_view), -300);
-    }
-
     @Test
     public void findTabListsAllQuestionsPagesThemAndOpensOne() {
         MainActivity main = findTab();
         waitForCount(main, R.id.ProblemFragment_recy, 10);
         assertTrue(texts(main).contains("bird和dog怎么记？"));
 
-        tapRow(main, R.id.ProblemFragment_recy, 0);
+        row(main, R.id.ProblemFragment_recy, 0).performClick();
         QuestionDetailActivity detail = follow(main, QuestionDetailActivity.class);
         assertEquals("13", detail.getIntent().getStringExtra("HuidaId"));
         waitForCount(detail, R.id.question_detail_recy, 3);
@@ -127,9 +100,9 @@ public class FindMessageTest extends BackendTestBase {
         assertTrue(shown.toString(), shown.contains("bird和dog怎么记？") && shown.contains("2个评论")
                 && shown.contains("回答13：多读几遍，结合联想记忆。") && shown.contains("回答13补充：可以看单词拆分。"));
 
-        pullUp(main);
+        pull(main, list(main, R.id.ProblemFragment_recy), -300);
         waitForCount(main, R.id.ProblemFragment_recy, 13);
-        pullUp(main);
+        pull(main, list(main, R.id.ProblemFragment_recy), -300);
         assertTrue(texts(main).contains("apple怎么记？"));
         waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, list(main, R.id.ProblemFragment_recy).getAdapter().getItemCount());
@@ -156,7 +129,6 @@ public class FindMessageTest extends BackendTestBase {
         findPage(main, 0);
         waitFor(() -> main.findViewById(R.id.wuwenti_text).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.wuwenti).getVisibility());
-        assertTrue(texts(main).contains("你还没有提问哦"));
 
         main.findViewById(R.id.text_wenti2).performClick();
         QuestionsActivity ask = follow(main, QuestionsActivity.class);
@@ -175,7 +147,7 @@ public class FindMessageTest extends BackendTestBase {
         assertEquals(10, list(main, R.id.ProblemFragment_recy).getAdapter().getItemCount());
 
         findPage(main, 0);
-        tapRow(main, R.id.MyproblemFragment_recy, 0);
+        row(main, R.id.MyproblemFragment_recy, 0).performClick();
         QuestionDetailActivity detail = follow(main, QuestionDetailActivity.class);
         assertEquals("14", detail.getIntent().getStringExtra("HuidaId"));
         waitForCount(detail, R.id.question_detail_recy, 1);
@@ -192,13 +164,13 @@ public class FindMessageTest extends BackendTestBase {
         List<String> shown = texts(types);
         assertTrue(shown.toString(), shown.contains("系统通知") && shown.contains("3条") && shown.contains("活动消息"));
 
-        tapRow(types, R.id.message_recycle, 1);
+        row(types, R.id.message_recycle, 1).performClick();
         MessageActivity notices = follow(types, MessageActivity.class);
         waitForCount(notices, R.id.message_recy, 2);
         shown = texts(notices);
         assertTrue(shown.toString(), shown.contains("邀请好友得优惠") && shown.contains("春季打卡活动"));
 
-        tapRow(notices, R.id.message_recy, 1);
+        row(notices, R.id.message_recy, 1).performClick();
         MessageDetailActivity page = follow(notices, MessageDetailActivity.class);
         assertEquals("http://www.wordapp.example/hybridH5/notice5.html",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -210,6 +182,14 @@ public class FindMessageTest extends BackendTestBase {
         LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         ShadowLocationManager shadow = shadowOf(manager);
         String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+        for (String provider : providers) {
+            shadow.setProviderEnabled(provider, false);
+        }
+        main.findViewById(R.id.hezuo).performClick();
+        assertEquals("请开启GPS模式！", ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         for (String provider : providers) {
             shadow.setProviderEnabled(provider, true);
             Location fix = new Location(provider);

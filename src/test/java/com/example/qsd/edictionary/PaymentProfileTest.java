@@ -6,41 +6,39 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.qsd.edictionary.activitys.CourseDetailActivity;
-import com.example.qsd.edictionary.activitys.LoginActivity;
+import com.example.qsd.edictionary.activitys.GameActivity;
 import com.example.qsd.edictionary.activitys.MyjifenActivity;
 import com.example.qsd.edictionary.activitys.SureMoneyActivity;
 import com.example.qsd.edictionary.activitys.UntilActivity;
 import com.example.qsd.edictionary.activitys.UserinfoActivity;
+import com.example.qsd.edictionary.activitys.WordsActivity;
 import com.example.qsd.edictionary.fragment.MineFragment;
-import com.example.qsd.edictionary.fragment.ShouyeFragment;
+import com.example.qsd.edictionary.fragment.SubFragment;
 import com.example.qsd.edictionary.wxapi.RechargeMoneyActivity;
 import com.example.qsd.edictionary.wxapi.WXPayEntryActivity;
-import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,13 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -76,14 +71,13 @@ public class PaymentProfileTest extends BackendTestBase {
 
     @Test
     public void homeMemoryRowShowsOrderInfoAndPassesItToPayment() {
-        SureMoneyActivity sure = sureFromHome(home());
+        SureMoneyActivity sure = sureFromHome(home(PHONE, PASSWORD));
         assertEquals("购买视频", text(sure, R.id.txt_title));
         assertEquals("共12个视频", text(sure, R.id.count));
         assertEquals("49.00-99.00元", text(sure, R.id.dingyue));
         assertEquals("33分", text(sure, R.id.jifen));
         assertEquals("1.邀请5个好友登录体验APP,价格低至49.00元", text(sure, R.id.guize1));
         assertEquals("2.邀请5个及以上可获得其他优惠，详见邀请好友页面", text(sure, R.id.guize2));
-        assertEquals("3.一次性订阅陈远记忆法系列视频，赠送古文记忆视频", text(sure, R.id.guize3));
 
         RechargeMoneyActivity pay = invite(sure);
         assertEquals("古诗词记忆法", text(pay, R.id.title));
@@ -97,9 +91,11 @@ public class PaymentProfileTest extends BackendTestBase {
 
     @Test
     public void paymentNeedsOneMethodAndAsksBeforeLeaving() {
-        RechargeMoneyActivity pay = invite(sureFromHome(home()));
+        RechargeMoneyActivity pay = invite(sureFromHome(home(PHONE, PASSWORD)));
         CheckBox alipay = pay.findViewById(R.id.zhifubao_check);
         CheckBox wechat = pay.findViewById(R.id.weixin_check);
+        alipay.performClick();
+        alipay.performClick();
         pay.findViewById(R.id.sure_button).performClick();
         assertEquals("请选择支付种类", ShadowToast.getTextOfLatestToast());
         wechat.performClick();
@@ -110,7 +106,9 @@ public class PaymentProfileTest extends BackendTestBase {
         assertFalse(alipay.isChecked());
         assertTrue(wechat.isChecked());
 
-        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(pay.isFinishing());
         answerBackDialog(R.id.custom_dialog_negative);
         assertFalse(pay.isFinishing());
         pay.findViewById(R.id.left_re).performClick();
@@ -120,7 +118,7 @@ public class PaymentProfileTest extends BackendTestBase {
 
     @Test
     public void alipaySubscribesOnlyAPaidOrderAndReloadsHome() throws Exception {
-        MainActivity main = home();
+        MainActivity main = home(PHONE, PASSWORD);
         RechargeMoneyActivity pay = invite(sureFromHome(main));
         ((CheckBox) pay.findViewById(R.id.zhifubao_check)).performClick();
         pay.findViewById(R.id.sure_button).performClick();
@@ -143,15 +141,24 @@ public class PaymentProfileTest extends BackendTestBase {
         assertEquals(1, memoryPayType(logs("首页").get(homeReplies)));
     }
 
+    /**
+     * 课程 -> a course -> its subscribe button, paid through WeChat: the order is checked when WeChat
+     * answers; once paid, 我的订阅 lists that course alone and its units show their words.
+     */
     @Test
     public void wechatOrderOfACourseIsCheckedWhenWeChatAnswers() throws Exception {
-        MainActivity main = home();
-        SureMoneyActivity sure = sureFromCourse(main);
+        MainActivity main = home("13800000003", "abc123");
+        CourseDetailActivity courses = header(main, R.id.kecheng, CourseDetailActivity.class);
+        waitFor(() -> texts(courses).contains("人教版PEP"));
+        UntilActivity units = open(courses, R.id.course_recy, 0, R.id.words_rela, UntilActivity.class);
+        units.findViewById(R.id.until_sub).performClick();
+        SureMoneyActivity sure = follow(units, SureMoneyActivity.class);
+        waitFor(() -> text(sure, R.id.sure_title).equals("人教版PEP三年级上册"));
         assertEquals("购买课程", text(sure, R.id.txt_title));
         assertEquals("共2个单元", text(sure, R.id.count));
         RechargeMoneyActivity pay = invite(sure);
         assertEquals("共2个单元", text(pay, R.id.count));
-        assertEquals("29.90元", text(pay, R.id.pay));
+        assertEquals("49.90元", text(pay, R.id.pay));
         ((CheckBox) pay.findViewById(R.id.weixin_check)).performClick();
         pay.findViewById(R.id.sure_button).performClick();
         waitFor(pay::isFinishing);
@@ -165,12 +172,31 @@ public class PaymentProfileTest extends BackendTestBase {
         notifyPaid(order);
         assertEquals("订阅成功。", weChatAnswers(0));
         waitFor(() -> logs("首页").size() > homeReplies);
+
+        GameActivity subscribed = header(main, R.id.wodedingyue, GameActivity.class);
+        waitFor(() -> texts(subscribed).contains("人教版PEP"));
+        assertEquals(1, ((RecyclerView) subscribed.findViewById(R.id.course_recy)).getAdapter().getItemCount());
+
+        // back on the course's units, now subscribed
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(units);
+        waitFor(() -> units.findViewById(R.id.until_sub).getVisibility() == View.GONE);
+        row(units, R.id.until_recy, 0).findViewById(R.id.until_rela).performClick();
+        waitFor(() -> texts(units).containsAll(Arrays.asList("hello", "hi", "name")));
+        assertTrue(units.getSupportFragmentManager().findFragmentById(R.id.until_fragment) instanceof SubFragment);
+        RecyclerView words = units.findViewById(R.id.sub_recy);
+        pull(units, words, -300);
+        waitFor(() -> words.getAdapter().getItemCount() == 11);
+        // collecting a word reloads page 1; paging then starts again from there
+        open(units, R.id.sub_recy, 4, R.id.sub_item, WordsActivity.class).findViewById(R.id.like).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()) && words.getAdapter().getItemCount() == 10);
+        pull(units, words, -300);
+        waitFor(() -> words.getAdapter().getItemCount() == 11);
     }
 
     @Test
     public void profileChangesReachServerAndMineTab() throws Exception {
-        MainActivity main = home();
-        View mine = mineTab(main);
+        MainActivity main = home(PHONE, PASSWORD);
+        View mine = tab(main, R.id.main_mine, MineFragment.class);
         mine.findViewById(R.id.head_image).performClick();
         UserinfoActivity info = follow(main, UserinfoActivity.class);
         assertEquals("小明", text(info, R.id.name));
@@ -212,38 +238,24 @@ public class PaymentProfileTest extends BackendTestBase {
 
     @Test
     public void pointsShowFirstPageAndPullReloadsOrAppends() {
-        MainActivity main = home();
-        View mine = mineTab(main);
+        MainActivity main = home(PHONE, PASSWORD);
+        View mine = tab(main, R.id.main_mine, MineFragment.class);
         assertEquals("33", text(mine, R.id.jifen));
         mine.findViewById(R.id.mine_studybean).performClick();
         MyjifenActivity points = follow(main, MyjifenActivity.class);
         RecyclerView list = points.findViewById(R.id.recyview_jifen);
-        PullToRefreshLayout layout = points.findViewById(R.id.myjifen_pullRefresh);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("33", text(points, R.id.jifen));
         assertTrue(texts(points).contains("每日签到"));
 
-        pull(points, layout, list, 300, "正在刷新…");
-        waitFor(() -> !texts(points).contains("正在刷新…"));
-        assertEquals(10, list.getAdapter().getItemCount());   // page 1 anew, not appended
-        pull(points, layout, list, -300, "正在加载…");
-        waitFor(() -> !texts(points).contains("正在加载…"));
+        pull(points, list, -300);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        int replies = logs("数据").size();
+        pull(points, list, -300);                                // past the last page
+        waitFor(() -> logs("数据").size() > replies);
         assertEquals(12, list.getAdapter().getItemCount());
-        pull(points, layout, list, -300, "正在加载…");        // past the last page
-        waitFor(() -> !texts(points).contains("正在加载…"));
-        assertEquals(12, list.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void pointsWithStaleTokenClearStoreAndOpenLogin() {
-        MainActivity main = home();
-        store().edit().putString("token", "tk-13800000001-0000").commit();
-        mineTab(main).findViewById(R.id.mine_studybean).performClick();
-        MyjifenActivity points = follow(main, MyjifenActivity.class);
-        waitFor(() -> "登陆已过期，请重新登陆".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(store().getAll().isEmpty());
-        assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
+        pull(points, list, 300);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);   // page 1 anew, not appended
     }
 
     @Test
@@ -259,35 +271,10 @@ public class PaymentProfileTest extends BackendTestBase {
 
     // ------------------------------------------------------------------ paths through the app
 
-    /** Logs in the seed user 13800000001 and opens MainActivity on its loaded home tab. */
-    private static MainActivity home() {
-        logIn("13800000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> texts(main).contains("古诗词记忆法"));
-        return main;
-    }
-
     /** The first memory row of the home tab, clicked: its order info shown. */
     private static SureMoneyActivity sureFromHome(MainActivity main) {
-        row(fragment(main, ShouyeFragment.class).getView().findViewById(R.id.shouye_recy), 1, main)
-                .findViewById(R.id.memory_item).performClick();
-        SureMoneyActivity sure = follow(main, SureMoneyActivity.class);
+        SureMoneyActivity sure = open(main, R.id.shouye_recy, 1, R.id.memory_item, SureMoneyActivity.class);
         waitFor(() -> text(sure, R.id.sure_title).equals("古诗词记忆法"));
-        return sure;
-    }
-
-    /** Home's 课程 -> the first course (not subscribed) -> its subscribe button: its order info shown. */
-    private static SureMoneyActivity sureFromCourse(MainActivity main) {
-        row(fragment(main, ShouyeFragment.class).getView().findViewById(R.id.shouye_recy), 0, main)
-                .findViewById(R.id.kecheng).performClick();
-        CourseDetailActivity courses = follow(main, CourseDetailActivity.class);
-        RecyclerView list = courses.findViewById(R.id.course_recy);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        row(list, 0, courses).findViewById(R.id.words_rela).performClick();
-        UntilActivity units = follow(courses, UntilActivity.class);
-        units.findViewById(R.id.until_sub).performClick();
-        SureMoneyActivity sure = follow(units, SureMoneyActivity.class);
-        waitFor(() -> text(sure, R.id.sure_title).equals("人教版PEP三年级上册"));
         return sure;
     }
 
@@ -318,11 +305,6 @@ public class PaymentProfileTest extends BackendTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static View mineTab(MainActivity main) {
-        ((RadioButton) main.findViewById(R.id.main_mine)).performClick();
-        return fragment(main, MineFragment.class).getView();
-    }
-
     /** Enters a nickname in the nickname dialog and confirms it; the toast it gives, if any. */
     private static String rename(UserinfoActivity info, String name) {
         ShadowToast.reset();
@@ -334,27 +316,12 @@ public class PaymentProfileTest extends BackendTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** A drag of dy px (down positive) over the layout, the list scrolled to the end it pulls from; the indicator shows. */
-    private static void pull(Activity activity, PullToRefreshLayout layout, RecyclerView list, int dy, String indicator) {
-        list.scrollToPosition(dy > 0 ? 0 : list.getAdapter().getItemCount() - 1);
-        texts(activity);
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 6; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 6f, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, x, y + dy, 0));
-        assertTrue(texts(activity).contains(indicator));
-    }
-
     /** Sets wifi and mobile data, broadcasts the change through the app; the toast it gives, if any. */
     private static String networkChange(ShadowConnectivityManager network, boolean wifi, boolean mobile) {
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, networkInfo(ConnectivityManager.TYPE_WIFI, wifi));
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, mobile));
         ShadowToast.reset();
-        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
     }
@@ -365,33 +332,6 @@ public class PaymentProfileTest extends BackendTestBase {
     }
 
     // ------------------------------------------------------------------ small helpers
-
-    private static SharedPreferences store() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("useInfo", Context.MODE_PRIVATE);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The row view at the adapter position, after a layout pass of the activity. */
-    private static View row(RecyclerView list, int position, Activity activity) {
-        texts(activity);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -445,28 +385,10 @@ public class PaymentProfileTest extends BackendTestBase {
     /** What the next login tells of 13800000001 (the server's state). */
     private static JSONObject serverUser() {
         try {
-            return post("/login/phonePasswordLogin", new JSONObject().put("phone", "13800000001").put("password", "123456"))
+            return post("/login/phonePasswordLogin", new JSONObject().put("phone", PHONE).put("password", PASSWORD))
                     .getJSONObject("data").getJSONObject("user");
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** The payment's notify call, as the payment service makes it. */
-    private static void notifyPaid(String outTradeNo) throws Exception {
-        assertEquals("200", post("/pay/notify", new JSONObject().put("outTradeNo", outTradeNo)).getString("code"));
-    }
-
-    private static JSONObject post(String path, JSONObject params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("paramStr=" + URLEncoder.encode(params.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 

@@ -36,10 +36,6 @@ public class AboutActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // The manifest names no version, so versionName may be null.
-        if (versionName == null) {
-            versionName = "1.0";
-        }
         name.setText(R.string.app_name);
         version.setText("版本号：" + versionName);
     }

@@ -8,22 +8,23 @@ import android.widget.TextView;
 import com.example.qsd.edictionary.R;
 import com.example.qsd.edictionary.bean.UserinfoBean;
 import com.example.qsd.edictionary.urlAPI.UrlString;
+import com.example.qsd.edictionary.utils.APPManager;
 import com.example.qsd.edictionary.utils.SearchDB;
 
 import java.util.Map;
 
 /**
  * Binds a phone and password to the QQ, WeChat or Weibo account held in the "useInfo" store: the
- * login screen sending to login.sjbinding. On success the phone, token and user id are stored and
- * the screen closes.
+ * login screen sending to login.sjbinding. On success the user is stored as login stores it, and
+ * a fresh home screen replaces the screens opened as a guest.
  */
 public class BindingActivity extends LoginActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R.id.login_title)).setText(R.string.i6_binding_title);
-        ((Button) findViewById(R.id.login_btn)).setText(R.string.i6_bind);
+        ((TextView) findViewById(R.id.login_title)).setText(R.string.ui_binding_title);
+        ((Button) findViewById(R.id.login_btn)).setText(R.string.ui_bind);
     }
 
     @Override
@@ -40,7 +41,7 @@ public class BindingActivity extends LoginActivity {
 
     @Override
     protected void loggedIn(SharedPreferences.Editor edit, UserinfoBean.UserBean user) {
-        edit.commit();
-        finish();
+        APPManager.finishAllActivity();
+        super.loggedIn(edit, user);
     }
 }

@@ -81,6 +81,13 @@ public class UntilActivity extends AppCompatActivity {
         initClick();
     }
 
+    /** Back from a purchase, the course shows as the server now has it. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        initData();
+    }
+
     private void initView() {
         unitList=new ArrayList<>();
         left=findViewById(R.id.left_re);
@@ -181,6 +188,8 @@ public class UntilActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 unitList=untilBean.getUnitList();
                                 untilAdapter.setList(unitList);
+                                payType=untilBean.getPayType();
+                                sub.setVisibility(payType==1?View.GONE:View.VISIBLE);
                             }
                         });
                     }else if (code.equals("103")){

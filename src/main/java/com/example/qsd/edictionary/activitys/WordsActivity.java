@@ -215,7 +215,7 @@ public class WordsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The index is incremented before the request. When the server returns "106" at
-                // the end, it stays one past the last word.
+                // the end, it goes back to the last word.
                 index++;
                 Search();
             }
@@ -224,10 +224,11 @@ public class WordsActivity extends AppCompatActivity {
         up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reaching 0 is treated as the start, and no request is sent. A further tap takes
-                // index negative, which is then requested.
+                // Reaching 0 is treated as the start: the index goes back to the first word and no
+                // request is sent.
                 index--;
                 if (index == 0) {
+                    index++;
                     Toast.makeText(WordsActivity.this, "已经是第一个了", Toast.LENGTH_SHORT).show();
                 } else {
                     Search();
@@ -239,8 +240,7 @@ public class WordsActivity extends AppCompatActivity {
     /**
      * Loads the word at position index of the unit from the server and replaces every displayed
      * field with it. The server signals past-the-end with code "106". The index has already been
-     * moved by the caller and is not rolled back when the request fails or hits the end, so the
-     * next tap moves on from the changed value.
+     * moved by the caller; it is rolled back at the end, but not when the request fails.
      */
     private void Search() {
         dialog3.show();
@@ -326,6 +326,7 @@ public class WordsActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog3.dismiss();
+                                index--;
                                 Toast.makeText(WordsActivity.this, "已经是最后一个了", Toast.LENGTH_SHORT).show();
                             }
                         });

@@ -96,7 +96,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         switch (viewType) {
             case TYPE1:
-                view = LayoutInflater.from(mcontext).inflate(R.layout.i3_memory_header, parent, false);
+                view = LayoutInflater.from(mcontext).inflate(R.layout.item_memory_header, parent, false);
                 holder = new FirstViewHolder(view);
                 break;
             case TYPE2:
@@ -313,7 +313,20 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         if (itemClickListener == null) {
                             return;
                         }
-                        itemClickListener.onItemClick(v, (String) v.getTag());
+                        // The header buttons' gate: a guest logs in, a linked account binds a phone.
+                        if (TextUtils.isEmpty(token)&&TextUtils.isEmpty(qq)&&TextUtils.isEmpty(wx)&&TextUtils.isEmpty(wb))
+                        {
+                            mcontext.startActivity(new Intent(mcontext, LoginActivity.class));
+                            APPManager.finishAllActivity();
+                        }
+                        else if(TextUtils.isEmpty(token))
+                        {
+                            mcontext.startActivity(new Intent(mcontext, BindingActivity.class));
+                        }
+                        else
+                        {
+                            itemClickListener.onItemClick(v, (String) v.getTag());
+                        }
                     }
 
                 });

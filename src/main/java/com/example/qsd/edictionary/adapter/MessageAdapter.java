@@ -28,7 +28,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mcontext).inflate(R.layout.i3_item_notice, parent, false);
+        View view = LayoutInflater.from(mcontext).inflate(R.layout.item_notice, parent, false);
         return new FirstViewHolder(view);
     }
 

@@ -28,7 +28,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mcontext).inflate(R.layout.i3_item_notice_type, parent, false);
+        View view = LayoutInflater.from(mcontext).inflate(R.layout.item_notice_type, parent, false);
         return new FirstViewHolder(view);
     }
 

@@ -28,7 +28,7 @@ public class NoSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mcontext).inflate(R.layout.i3_item_nosub_word, parent, false);
+        View view = LayoutInflater.from(mcontext).inflate(R.layout.item_nosub_word, parent, false);
         return new FirstViewHolder(view);
     }
 

@@ -3,14 +3,19 @@ package com.example.qsd.edictionary.bean;
 import java.util.List;
 
 /**
- * 一个课程的单元列表。
+ * 一个课程的单元列表，和这门课程是否已订阅（payType 1）。
  */
 public class UntilBean {
 
     private List<UnitListBean> unitList;
+    private int payType;
 
     public List<UnitListBean> getUnitList() {
         return unitList;
+    }
+
+    public int getPayType() {
+        return payType;
     }
 
     /**

@@ -61,7 +61,7 @@ public class CustomDialogSearch extends Dialog {
         /** Puts the title, message and buttons into the given dialog. */
         protected <D extends Dialog> D fill(final D dialog) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View layout = View.inflate(context, R.layout.i3_dialog_custom, null);
+            View layout = View.inflate(context, R.layout.dialog_custom, null);
             ((TextView) layout.findViewById(R.id.custom_dialog_title)).setText(title);
             ((TextView) layout.findViewById(R.id.custom_dialog_message)).setText(message);
             Button positive = (Button) layout.findViewById(R.id.custom_dialog_positive);

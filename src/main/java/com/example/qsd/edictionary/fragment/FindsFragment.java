@@ -83,23 +83,24 @@ public class FindsFragment extends Fragment {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The settings check comes first but does not wait for the user, so getLocation
-                // runs straight after it either way.
-                openGPSSettings();
-                getLocation();
+                // getLocation needs an enabled provider, so it runs only when the settings check passes.
+                if (openGPSSettings()) {
+                    getLocation();
+                }
             }
         });
     }
     //判断定位是否开启
-    private void openGPSSettings() {
+    private boolean openGPSSettings() {
         LocationManager alm = (LocationManager) activity.getSystemService( Context.LOCATION_SERVICE );
         if (alm.isProviderEnabled(LocationManager.GPS_PROVIDER) || alm.isProviderEnabled( LocationManager.NETWORK_PROVIDER)) {
             Toast.makeText(activity, "正在定位请稍后", Toast.LENGTH_SHORT).show();
-            return;
+            return true;
         }
         Toast.makeText(activity, "请开启GPS模式！", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         activity.startActivityForResult(intent,0);
+        return false;
     }
     LocationManager locationManager;
     /**

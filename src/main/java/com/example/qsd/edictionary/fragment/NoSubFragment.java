@@ -402,7 +402,7 @@ public class NoSubFragment extends Fragment {
                                 Message message = new Message();
                                 message.what = 1;
                                 // Sends what=1 to SubFragment's static handler so that screen
-                                // reloads too. It relies on that handler being set up.
+                                // reloads too; with no SubFragment shown yet it is ignored.
                                 SubFragment.refresh.sendMessage(message);
                             }
                         });

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.example.qsd.edictionary.R;
+import com.example.qsd.edictionary.activitys.LoginActivity;
 import com.example.qsd.edictionary.activitys.MessageActivityThree;
 import com.example.qsd.edictionary.activitys.SureMoneyActivity;
 import com.example.qsd.edictionary.adapter.MemoryAdapter;
@@ -152,6 +153,14 @@ public class ShouyeFragment extends Fragment {
                                 if (recyclerView.getAdapter() == null) {
                                     recyclerView.setAdapter(memoryAdapter);
                                 }
+                            }
+                        });
+                    } else if (code.equals("103")) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                                LoginActivity.expired(activity);
                             }
                         });
                     } else {

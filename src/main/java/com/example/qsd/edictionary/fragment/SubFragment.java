@@ -80,7 +80,7 @@ public class SubFragment extends Fragment {
     private int paytype;
 
     //给分页用
-    private int pageindex = 1;
+    private static int pageindex = 1;
 
     /**
      * Keys KEY to KEY5 must match the reads in onViewCreated(); id is the unit id sent as
@@ -219,7 +219,8 @@ public class SubFragment extends Fragment {
         map.put("unitId", untilid);
         map.put("userPhone", phone);
         map.put("token", token);
-        // Fixed at 1 even when pageindex has moved on; only initData2() sends the current page.
+        // Page 1 anew, so paging starts again: the next loadMore asks for page 2.
+        pageindex = 1;
         map.put("pageIndex", 1);
         OkHttpClient okHttpClient = new OkHttpClient();
         // The server takes all parameters as one JSON string in the form field "paramStr".

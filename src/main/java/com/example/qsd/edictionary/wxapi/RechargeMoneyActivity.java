@@ -460,13 +460,12 @@ public class RechargeMoneyActivity extends Activity {
         });
 
 
-        // Checking one box sets its flag and unchecks the other. Only a check changes the flags,
-        // so clearing a box by hand leaves is and wx as they were.
+        // Each flag follows its box; checking one box unchecks the other.
         zhifubao_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                is = b;
                 if (b == true) {
-                    is = true;
                     wx = false;
                     weixin_check.setChecked(false);
                 }
@@ -476,8 +475,8 @@ public class RechargeMoneyActivity extends Activity {
         weixin_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                wx = b;
                 if (b == true) {
-                    wx = true;
                     is = false;
                     zhifubao_check.setChecked(false);
                 }
@@ -532,8 +531,8 @@ public class RechargeMoneyActivity extends Activity {
                         }
                     });
             builder.create().show();
+            return true;
         }
-        // The event is still passed on after the dialog is shown.
         return super.onKeyDown(keyCode, event);
     }
 
