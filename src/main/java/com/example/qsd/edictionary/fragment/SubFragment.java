@@ -160,8 +160,8 @@ public class SubFragment extends Fragment {
         pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {
             @Override
             public void refresh() {
-                // A refresh always restarts paging, so the next loadMore asks for page 2.
-                pageindex = 1;
+                // A refresh always restarts paging (initData resets the page), so the next
+                // loadMore asks for page 2.
                 initData();
             }
 
