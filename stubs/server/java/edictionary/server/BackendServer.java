@@ -74,6 +74,8 @@ public class BackendServer {
     private final String seedName;
     private JsonObject seed;
     private int serial;
+    /** Set by tests, cleared by reset: "down" drops every POST unanswered, "garbled" answers it with a page that is not JSON. */
+    public volatile String fault;
 
     private BackendServer(String seedName) throws IOException {
         this.seedName = seedName;
@@ -132,6 +134,7 @@ public class BackendServer {
 
     /** Forgets every change: the state is seeded anew (orders and uploads dropped). */
     public synchronized void reset() throws IOException {
+        fault = null;
         load();
     }
 
@@ -775,6 +778,14 @@ public class BackendServer {
             if (ex.getRequestMethod().equals("GET")) {
                 byte[] bytes = uploads.containsKey(path) ? uploads.get(path) : path.startsWith("/img/") ? png(path) : null;
                 send(ex, bytes == null ? 404 : 200, "image/png", bytes == null ? new byte[0] : bytes);
+                return;
+            }
+            if ("down".equals(fault)) {
+                ex.close();
+                return;
+            }
+            if ("garbled".equals(fault)) {
+                send(ex, 502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Api handler = api.get(path);

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -173,6 +174,31 @@ public abstract class BackendTestBase {
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The app's log lines (tag qsd) that start with the prefix, the prefix cut off: the server replies it logs. */
+    protected static List<String> logs(String prefix) {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("qsd")) {
+            if (item.msg.startsWith(prefix)) {
+                out.add(item.msg.substring(prefix.length()));
+            }
+        }
+        return out;
+    }
+
+    /** Waits, without running the main looper, for the log line number index with the prefix. */
+    protected static String logWithoutLooper(String prefix, int index) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            List<String> lines = logs(prefix);
+            if (lines.size() > index) {
+                return lines.get(index);
+            }
+            Thread.sleep(20);
+        }
+        fail("no log " + prefix);
+        return null;
     }
 
     /** Starts, as Android would, the activity that the given one asked for last. */

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +62,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Purchase and payment, profile, points and connectivity, from MainActivity against stubs/server. */
@@ -345,31 +343,6 @@ public class PaymentProfileTest extends BackendTestBase {
                 }
             }
         }
-        return null;
-    }
-
-    /** The app's log lines (tag qsd) that start with the prefix, the prefix cut off: the server replies it logs. */
-    private static List<String> logs(String prefix) {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("qsd")) {
-            if (item.msg.startsWith(prefix)) {
-                out.add(item.msg.substring(prefix.length()));
-            }
-        }
-        return out;
-    }
-
-    /** Waits, without running the main looper, for the log line number index with the prefix. */
-    private static String logWithoutLooper(String prefix, int index) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            List<String> lines = logs(prefix);
-            if (lines.size() > index) {
-                return lines.get(index);
-            }
-            Thread.sleep(20);
-        }
-        fail("no log " + prefix);
         return null;
     }
 
