@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,8 +166,14 @@ public class CourseWordsTest extends BackendTestBase {
         BannerActivity banner = header(main, R.id.flashview, BannerActivity.class);
         assertEquals("http://www.wordapp.example/hybridH5/banner1.html",
                 shadowOf((WebView) banner.findViewById(R.id.web_view)).getLastLoadedUrl());
-        MemoryCourseActivity memory = header(main, R.id.jiyifa, MemoryCourseActivity.class);
-        waitFor(() -> texts(memory).containsAll(Arrays.asList("古诗词记忆法", "单词联想记忆法")));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);   // a comma as decimal separator
+        try {
+            MemoryCourseActivity memory = header(main, R.id.jiyifa, MemoryCourseActivity.class);
+            waitFor(() -> texts(memory).containsAll(Arrays.asList("古诗词记忆法", "单词联想记忆法", "1.2万次订阅")));
+        } finally {
+            Locale.setDefault(locale);
+        }
         InviteActivity invite = header(main, R.id.yaoqing, InviteActivity.class);
         waitFor(() -> texts(invite).containsAll(Arrays.asList("13900000011", "13900000012")));
         assertEquals(2, ((RecyclerView) invite.findViewById(R.id.invite_recy)).getAdapter().getItemCount());

@@ -17,6 +17,7 @@ import com.example.qsd.edictionary.activitys.MyjifenActivity;
 import com.example.qsd.edictionary.activitys.SettingActivity;
 import com.example.qsd.edictionary.costomSpinner.NormalSpinerAdapter;
 import com.example.qsd.edictionary.fragment.MineFragment;
+import com.example.qsd.edictionary.fragment.ShouyeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,6 +104,12 @@ public class HomeMineTest extends BackendTestBase {
         header.findViewById(R.id.memory_left).performClick();
         assertEquals("http://www.wordapp.example/hybridH5/dynamic1.html", more(guest, header));
         arrow(header, R.id.memory_left, "已经是第一个了");
+        // the home reload that a paid order sends shows the first image again, and the cursor follows
+        header.findViewById(R.id.memory_right).performClick();
+        int replies = logs("首页").size();
+        ShouyeFragment.refresh.sendEmptyMessage(1);
+        waitFor(() -> logs("首页").size() > replies);
+        assertEquals("http://www.wordapp.example/hybridH5/dynamic1.html", more(guest, row(guest, R.id.shouye_recy, 0)));
 
         header(guest, R.id.jiyifa, LoginActivity.class);
         assertTrue(guest.isFinishing());

@@ -263,6 +263,7 @@ public class PaymentProfileTest extends BackendTestBase {
         assertEquals("已连接wifi,请放心使用..", networkChange(network, true, false));
         assertEquals("检测到正在使用移动网络,可能会消耗很多流量,建议在wifi下使用..", networkChange(network, false, true));
         assertEquals("检测到当前并未连接网络..", networkChange(network, false, false));
+        assertEquals("已连接wifi,请放心使用..", networkChange(network, true, null));   // no mobile radio
         controller.pause().stop().destroy();
         assertNull(networkChange(network, true, false));
     }
@@ -315,9 +316,9 @@ public class PaymentProfileTest extends BackendTestBase {
     }
 
     /** Sets wifi and mobile data, broadcasts the change through the app; the toast it gives, if any. */
-    private static String networkChange(ShadowConnectivityManager network, boolean wifi, boolean mobile) {
+    private static String networkChange(ShadowConnectivityManager network, boolean wifi, Boolean mobile) {
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, networkInfo(ConnectivityManager.TYPE_WIFI, wifi));
-        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, mobile));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null : networkInfo(ConnectivityManager.TYPE_MOBILE, mobile));
         ShadowToast.reset();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();

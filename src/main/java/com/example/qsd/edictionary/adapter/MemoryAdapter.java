@@ -52,12 +52,12 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     static List<MemoryUpBean.IndexDynamicBean> indexDynamic;
     private List<MemoryUpBean.IndexImagesBean> Updata;
     /**
-     * This is the carousel cursor. It lives on the adapter, not the holder, so it survives rebinds
-     * and is not reset by setList.
+     * This is the carousel cursor. Each header bind shows the first dynamic image and puts the
+     * cursor back on it.
      */
     int index=0;
     /**
-     * This is the carousel length. It is set only in setList, so before that call it is 0.
+     * This is the carousel length, set with the dynamic list in the constructor and in setList.
      */
     int size ;
     private List<String> list;
@@ -73,6 +73,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.indexMemory = indexMemory;
         this.indexDynamic=indexDynamic;
         this.Updata=Updata;
+        size=indexDynamic.size();
     }
 
     //复写此方法，根据位置返回不同的类型值
@@ -252,6 +253,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
                 // The header starts on the first dynamic image, so indexDynamic must hold at least
                 // one entry.
+                index=0;
                 Picasso.with(mcontext).load(indexDynamic.get(0).getUrl()).config(Bitmap.Config.RGB_565).placeholder(R.mipmap.example2).into(fholder.memory_bg);
                 fholder.left.setOnClickListener(new View.OnClickListener() {
                     @Override

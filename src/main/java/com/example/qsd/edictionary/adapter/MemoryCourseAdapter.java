@@ -15,7 +15,9 @@ import com.example.qsd.edictionary.bean.MemoryCourseBean;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists memory courses with title, lesson count, cover image and subscription count.
@@ -52,8 +54,9 @@ public class MemoryCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // example, 12345 becomes "1.2万次订阅". A count of exactly 10000 still shows as "10000次订阅".
         if(indexMemory.get(position).getorders()>10000){
             // The pattern "#.0" always keeps one decimal, and DecimalFormat rounds half-even by
-            // default. So 15000 gives "1.5", and 20000 gives "2.0".
-            DecimalFormat df = new DecimalFormat("#.0");
+            // default. So 15000 gives "1.5", and 20000 gives "2.0". The point is a dot in every
+            // locale, as parseDouble below reads it.
+            DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
             String result = df.format(indexMemory.get(position).getorders()/10000.0);
             // Parsing the text back and then appending the double still prints one decimal: 2.0
             // prints as "2.0".

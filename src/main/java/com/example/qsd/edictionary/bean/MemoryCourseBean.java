@@ -63,7 +63,7 @@ public class MemoryCourseBean {
             return imgUrl;
         }
 
-        public void setImgUrl() {
+        public void setImgUrl(String imgUrl) {
             this.imgUrl = imgUrl;
         }
 

@@ -15,13 +15,13 @@ public class NetReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        //得到 移动数据的状态
+        //得到 移动数据的状态 (null on a device without a mobile radio)
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         //得到 WIFI的状态
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // 移动数据和 WIFI 都未连接
-        if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+        if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
             Toast.makeText(context, "检测到当前并未连接网络..", Toast.LENGTH_SHORT).show();
         } else if (wifiNetInfo.isConnected()) {
             Toast.makeText(context, "已连接wifi,请放心使用..", Toast.LENGTH_SHORT).show();

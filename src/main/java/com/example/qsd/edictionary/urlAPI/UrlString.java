@@ -127,7 +127,7 @@ public class UrlString {
     //记忆宫殿评论
     public static final class Vedio{
         //记忆宫殿评论
-        public static final String userComment = " /common/userComment";
+        public static final String userComment = "/common/userComment";
         //获取记忆视频评论列表
         public static final String getMemoryCommentList = "/video/getMemoryCommentList";
     }
@@ -163,7 +163,7 @@ public class UrlString {
 
     //WebView地址
 
-    public static final String H5URL = "http://www.wordapp.example/hybridH5/";// 正式
+    public static final String H5URL = "https://www.wordapp.example/hybridH5/";// 正式
     /**
      * Empty; H5 pages are built from H5URL directly.
      */
