@@ -180,6 +180,13 @@ public class SureMoneyActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toast.makeText(SureMoneyActivity.this,"服务器异常",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

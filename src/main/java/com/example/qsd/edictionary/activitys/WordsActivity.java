@@ -215,9 +215,9 @@ public class WordsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The index is incremented before the request. When the server returns "106" at
-                // the end, it goes back to the last word.
+                // the end, or the word is not loaded, it goes back.
                 index++;
-                Search();
+                Search(1);
             }
         });
         //上一个
@@ -231,7 +231,7 @@ public class WordsActivity extends AppCompatActivity {
                     index++;
                     Toast.makeText(WordsActivity.this, "已经是第一个了", Toast.LENGTH_SHORT).show();
                 } else {
-                    Search();
+                    Search(-1);
                 }
             }
         });
@@ -240,9 +240,9 @@ public class WordsActivity extends AppCompatActivity {
     /**
      * Loads the word at position index of the unit from the server and replaces every displayed
      * field with it. The server signals past-the-end with code "106". The index has already been
-     * moved by the caller; it is rolled back at the end, but not when the request fails.
+     * moved by the caller by step; it is rolled back at the end and when the word is not loaded.
      */
-    private void Search() {
+    private void Search(final int step) {
         dialog3.show();
         //1 创建Gson对象
         com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -277,6 +277,7 @@ public class WordsActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         dialog3.dismiss();
+                        index -= step;
                         Toast.makeText(WordsActivity.this, "服务器错误！请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -300,7 +301,12 @@ public class WordsActivity extends AppCompatActivity {
                         // Collect and cancel-collect requests sent afterwards use the new wordId.
                         WordsActivity.this.word = wordFlipBean.getWord();
                         WordsActivity.this.associate = wordFlipBean.getAssociate();
-                        WordsActivity.this.collectionType = wordFlipBean.getCollectionType();
+                        // collectionType 3 (opened from the collection list) is kept as the source
+                        // marker; the checkbox follows the loaded word's own type.
+                        final int type = wordFlipBean.getCollectionType();
+                        if (collectionType != 3) {
+                            WordsActivity.this.collectionType = type;
+                        }
                         WordsActivity.this.img_id = wordFlipBean.getImgUrl();
                         WordsActivity.this.split = wordFlipBean.getSplit();
                         WordsActivity.this.wordId = wordFlipBean.getWordId();
@@ -312,10 +318,10 @@ public class WordsActivity extends AppCompatActivity {
                                 dialog3.dismiss();
                                 setwords();
                                 // Only 0 and 1 change the checkbox while paging. Any other
-                                // collectionType leaves its state unchanged.
-                                if (collectionType == 0) {
+                                // type leaves its state unchanged.
+                                if (type == 0) {
                                     like.setChecked(false);
-                                } else if (collectionType == 1) {
+                                } else if (type == 1) {
                                     like.setChecked(true);
                                 }
 
@@ -336,6 +342,7 @@ public class WordsActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog3.dismiss();
+                                index -= step;
                                 Toast.makeText(WordsActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -344,6 +351,14 @@ public class WordsActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog3.dismiss();
+                            index -= step;
+                            Toast.makeText(WordsActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
@@ -375,7 +390,13 @@ public class WordsActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        like.setChecked(true);
+                        Toast.makeText(WordsActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -442,8 +463,7 @@ public class WordsActivity extends AppCompatActivity {
 
     /**
      * Sends a request to add the current wordId to the user's collection. The outcome is delivered
-     * through handler, not runOnUiThread. Network failures are ignored, so the checkbox can stay
-     * checked even though nothing was saved.
+     * through handler, not runOnUiThread. A network failure unchecks the checkbox again.
      */
     private void collectionWord() {
         //进行网络请求解析
@@ -468,6 +488,13 @@ public class WordsActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        like.setChecked(false);
+                        Toast.makeText(WordsActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -632,6 +659,12 @@ public class WordsActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mText2Speech.shutdown();
+        super.onDestroy();
+    }
+
     //初始化控件
     private void initView() {
         //关闭此页面返回最后观看的那一个按钮
@@ -688,10 +721,9 @@ public class WordsActivity extends AppCompatActivity {
     private void setwords() {
         // Splits the association text on "~" and colours the pieces black, red, black in turn, so
         // a red piece must sit between two tildes. Example: "ab~cd~ef" gives black "ab" (0-2), red
-        // "cd" (2-4) and black "ef" (4-6). Only three or five pieces are styled. Any other count
-        // leaves style as it was, so the previous word's styled text stays on screen, or null
-        // before the first styled word. A null associate throws here.
-        String[] ss = associate.split("~");
+        // "cd" (2-4) and black "ef" (4-6). Only three or five pieces are styled. Any other count,
+        // or a null associate, shows the pieces joined and unstyled.
+        String[] ss = (associate == null ? "" : associate).split("~");
         if (ss.length == 3) {
             String text1 = ss[0];
             String text2 = ss[1];
@@ -718,6 +750,8 @@ public class WordsActivity extends AppCompatActivity {
             style.setSpan(new ForegroundColorSpan(Color.BLACK), ss[0].length() + ss[1].length(), ss[0].length() + ss[1].length() + ss[2].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//中黑
             style.setSpan(new ForegroundColorSpan(Color.RED), ss[0].length() + ss[1].length() + ss[2].length(), ss[0].length() + ss[1].length() + ss[2].length() + ss[3].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//尾红
             style.setSpan(new ForegroundColorSpan(Color.BLACK), ss[0].length() + ss[1].length() + ss[2].length() + ss[3].length(), ss[0].length() + ss[1].length() + ss[2].length() + ss[3].length() + ss[4].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//尾黑
+        } else {
+            style = new SpannableStringBuilder(TextUtils.join("", ss));
         }
         // The image URL from the intent or the page response is loaded with a placeholder. RGB_565
         // drops alpha to use half the memory per pixel of ARGB_8888.

@@ -123,8 +123,7 @@ public class RechargeMoneyActivity extends Activity {
      * parameter. The status arguments are only logged, never sent.
      */
     private void postData(final String phone, final String resultInfo, final String resultStatus, final String out_trade_no) {
-        // The progress dialog stays up until the response arrives. Its only dismiss calls are in
-        // the two branches below.
+        // The progress dialog stays up until the response arrives or the request fails.
         dialog.show();
         Gson gson = new Gson();
         Map<String, Object> map = new HashMap<>();
@@ -140,7 +139,14 @@ public class RechargeMoneyActivity extends Activity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                        Toast.makeText(RechargeMoneyActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
             }
 
             @Override
@@ -248,7 +254,12 @@ public class RechargeMoneyActivity extends Activity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RechargeMoneyActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -274,6 +285,12 @@ public class RechargeMoneyActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(RechargeMoneyActivity.this, "系统错误请稍后再试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
                 app_id = payBean.getApp_id();
@@ -353,6 +370,12 @@ public class RechargeMoneyActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("qsd", "是否请求2LoginActivity请求数据");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RechargeMoneyActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -400,6 +423,12 @@ public class RechargeMoneyActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(RechargeMoneyActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
