@@ -123,13 +123,25 @@ public class PaymentProfileTest extends BackendTestBase {
         waitFor(() -> "订阅失败，请重新订阅。".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(pay.isFinishing());
 
+        // the network gone at the order check: told, the progress closed with the screen
+        pay = invite(sureFromHome(main));
+        ((CheckBox) pay.findViewById(R.id.zhifubao_check)).performClick();
+        int orders = logs("zhifubao").size();
+        pay.findViewById(R.id.sure_button).performClick();
+        logWithoutLooper("zhifubao", orders);
+        server.fault = "down";
+        waitFor(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(pay.isFinishing());
+        server.fault = null;
+
         // Again; this time the order is paid between the order's reply and the app's check, so the
         // main looper stays still until the payment notify is done.
         int homeReplies = logs("首页").size();
         assertEquals(0, memoryPayType(logs("首页").get(homeReplies - 1)));
         pay = invite(sureFromHome(main));
         ((CheckBox) pay.findViewById(R.id.zhifubao_check)).performClick();
-        int orders = logs("zhifubao").size();
+        orders = logs("zhifubao").size();
         pay.findViewById(R.id.sure_button).performClick();
         String reply = logWithoutLooper("zhifubao", orders);
         notifyPaid(new JSONObject(reply).getJSONObject("data").getString("out_trade_no"));
