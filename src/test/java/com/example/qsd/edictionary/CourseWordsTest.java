@@ -94,6 +94,10 @@ public class CourseWordsTest extends BackendTestBase {
         assertEquals(Arrays.asList("app", "le"), redPieces(words));
         assertTrue(((CheckBox) words.findViewById(R.id.like)).isChecked());
 
+        server.fault = "garbled";   // a page that is not JSON: told, and the next tap asks the same page
+        flip(words, R.id.next);
+        assertEquals("服务器异常", ShadowToast.getTextOfLatestToast());
+        server.fault = null;
         flip(words, R.id.next);
         assertEquals("banana", text(words, R.id.danci));
         assertEquals(Arrays.asList("ba", "nana"), redPieces(words));
