@@ -90,10 +90,16 @@ public class MessageActivity extends AppCompatActivity {
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
-            // Failures are ignored here, so the progress dialog stays open after a network error.
+            // A network error closes the progress dialog and asks the user to check the connection.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MessageActivity.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                    }
+                });
             }
 
             @Override
@@ -108,8 +114,8 @@ public class MessageActivity extends AppCompatActivity {
                     String data=jsonObject.getString("data");
                     Log.i("qsd","messageActivity"+code+"=="+data);
                     // Only code "200" fills the list. Any other code shows the server message as a
-                    // toast. A JSONException (bad body or missing key) is only printed and leaves
-                    // the dialog open.
+                    // toast. A JSONException (bad body or missing key) closes the dialog with a
+                    // server-error toast.
                     if (code.equals("200")){
                           Gson gson=new Gson();
                           MessageBean messageBean=gson.fromJson(data,MessageBean.class);
@@ -149,6 +155,13 @@ public class MessageActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toast.makeText(MessageActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

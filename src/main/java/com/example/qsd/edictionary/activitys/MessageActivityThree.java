@@ -115,10 +115,16 @@ public class MessageActivityThree extends AppCompatActivity {
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
-            // Failures are ignored, so the progress dialog stays visible when the network is down.
+            // A network failure closes the progress dialog and asks the user to check the connection.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MessageActivityThree.this, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                    }
+                });
             }
 
             @Override
@@ -169,6 +175,13 @@ public class MessageActivityThree extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Toast.makeText(MessageActivityThree.this, "服务器异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -125,7 +125,7 @@ public class MyjifenActivity extends AppCompatActivity {
     }
     /**
      * Runs on the first load, on refresh and on load-more. pageIndex starts at 1. The response
-     * appends to pointsList from the OkHttp thread while the adapter shares the same list.
+     * appends to pointsList, the list the adapter shares, on the UI thread.
      */
     private void initData() {
 
@@ -166,16 +166,16 @@ public class MyjifenActivity extends AppCompatActivity {
                     Log.i("qsd","数据"+data);
                     if (code.equals("200")){
                         Gson gson=new Gson();
-                        JifenBean jifenBean=gson.fromJson(data,JifenBean.class);
+                        final JifenBean jifenBean=gson.fromJson(data,JifenBean.class);
                         // The total is cast to int, so any fractional part is dropped, for example
                         // 12.9 becomes 12.
                         countPoints= (int) jifenBean.getCountPoints();
-                        // Appends rather than replaces, which is how pages accumulate. Refresh
-                        // must clear the list first or entries are duplicated.
-                        pointsList.addAll(jifenBean.getPointsList());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Appends rather than replaces, which is how pages accumulate.
+                                // Refresh must clear the list first or entries are duplicated.
+                                pointsList.addAll(jifenBean.getPointsList());
                                 jifen.setText(""+countPoints);
                                 jifenAdapter.setList(pointsList);
                                 // Hides the "no points" label as soon as one successful response
@@ -229,6 +229,15 @@ public class MyjifenActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MyjifenActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+                            pullToRefreshLayout.finishRefresh();
+                            pullToRefreshLayout.finishLoadMore();
+                            dialog.dismiss();
+                        }
+                    });
                 }
             }
         });

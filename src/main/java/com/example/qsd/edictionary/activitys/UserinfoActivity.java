@@ -41,7 +41,6 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -213,8 +212,8 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
      */
     private void setImageToHeadView(Intent intent) {
         Bundle extras = intent.getExtras();
-        Log.i("qsd", extras.getParcelable("data") + "1111222");
         if (extras != null) {
+            Log.i("qsd", extras.getParcelable("data") + "1111222");
             Bitmap photo = extras.getParcelable("data");
             photo=BitmapUtils.toRoundBitmap(photo,tempUri);
             head_photo.setImageBitmap(photo);
@@ -224,8 +223,11 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
 
             try {
                 fStream = new FileInputStream(filepath);
-            } catch (FileNotFoundException e) {
+                fStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
+                return;
             }
             Log.i("qsd","图片名称"+filepath);
             // 传到服务器
