@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,20 @@ public class FindMessageTest extends BackendTestBase {
     private static void waitForCount(Activity activity, int id, int count) {
         waitFor(() -> list(activity, id).getAdapter() != null && list(activity, id).getAdapter().getItemCount() == count);
         texts(activity);
+    }
+
+    /** Opens the screen with the server down, then answering no JSON: each time a toast and no dialog left. */
+    private static void failsToLoad(Activity from, View button, Class<? extends Activity> screen) {
+        for (String fault : new String[] {"down", "garbled"}) {
+            server.fault = fault;
+            ShadowToast.reset();
+            button.performClick();
+            follow(from, screen);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(fault.equals("down") ? "请检查网络是否连接" : "服务器异常", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        server.fault = null;
     }
 
     @Test
@@ -158,12 +173,14 @@ public class FindMessageTest extends BackendTestBase {
     @Test
     public void messageButtonListsNoticeTypesTheirNoticesAndOpensOne() {
         MainActivity main = main();
+        failsToLoad(main, main.findViewById(R.id.shouye_message), MessageActivityThree.class);
         main.findViewById(R.id.shouye_message).performClick();
         MessageActivityThree types = follow(main, MessageActivityThree.class);
         waitForCount(types, R.id.message_recycle, 2);
         List<String> shown = texts(types);
         assertTrue(shown.toString(), shown.contains("系统通知") && shown.contains("3条") && shown.contains("活动消息"));
 
+        failsToLoad(types, row(types, R.id.message_recycle, 1), MessageActivity.class);
         row(types, R.id.message_recycle, 1).performClick();
         MessageActivity notices = follow(types, MessageActivity.class);
         waitForCount(notices, R.id.message_recy, 2);

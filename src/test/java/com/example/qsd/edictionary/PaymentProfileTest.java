@@ -217,6 +217,7 @@ public class PaymentProfileTest extends BackendTestBase {
         shadow.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());            // a crop app that returns no extras
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
         File saved = new File(store().getString("pic_path", ""));
         assertTrue(saved.isFile());
@@ -235,7 +236,7 @@ public class PaymentProfileTest extends BackendTestBase {
     }
 
     @Test
-    public void pointsShowFirstPageAndPullReloadsOrAppends() {
+    public void pointsShowFirstPageAndPullReloadsOrAppends() throws Exception {
         MainActivity main = home(PHONE, PASSWORD);
         View mine = tab(main, R.id.main_mine, MineFragment.class);
         assertEquals("33", text(mine, R.id.jifen));
@@ -246,7 +247,11 @@ public class PaymentProfileTest extends BackendTestBase {
         assertEquals("33", text(points, R.id.jifen));
         assertTrue(texts(points).contains("每日签到"));
 
+        int pages = logs("数据").size();
         pull(points, list, -300);
+        logWithoutLooper("数据", pages + 1);                      // page 2 read on OkHttp's thread
+        Thread.sleep(100);
+        assertEquals(10, list.getAdapter().getItemCount());     // the list changes only on the main thread
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         int replies = logs("数据").size();
         pull(points, list, -300);                                // past the last page
