@@ -52,7 +52,7 @@ public class CourseWordsTest extends BackendTestBase {
 
     /** 课程 -> courses -> units -> an unsubscribed unit's words; free credits 2, 1, then refused. */
     @Test
-    public void unsubscribedUnitSpendsFreeCredits() {
+    public void unsubscribedUnitSpendsFreeCredits() throws Exception {
         MainActivity main = home(PHONE, PASSWORD);
         CourseDetailActivity courses = header(main, R.id.kecheng, CourseDetailActivity.class);
         waitFor(() -> texts(courses).containsAll(Arrays.asList("人教版PEP", "三年级上册", "外研版", "四年级下册")));
@@ -60,7 +60,15 @@ public class CourseWordsTest extends BackendTestBase {
         waitFor(() -> texts(until).containsAll(Arrays.asList("人教版PEP", "Unit 1 Hello", "11个生词", "Unit 2 Colours")));
         assertEquals(View.VISIBLE, until.findViewById(R.id.until_sub).getVisibility());
 
+        // two word lists at once, answered with no JSON: each closes its own dialog; a pull reloads
+        server.fault = "garbled";
+        row(until, R.id.until_recy, 1).findViewById(R.id.until_rela).performClick();
         row(until, R.id.until_recy, 0).findViewById(R.id.until_rela).performClick();
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast())
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        server.reset();
+        RecyclerView list = until.findViewById(R.id.nosub_recy);
+        pull(until, list, 300);
         waitFor(() -> texts(until).contains("hello"));
         assertTrue(until.getSupportFragmentManager().findFragmentById(R.id.until_fragment) instanceof NoSubFragment);
         assertEquals(View.GONE, until.findViewById(R.id.until_recy).getVisibility());
@@ -81,6 +89,19 @@ public class CourseWordsTest extends BackendTestBase {
         waitFor(() -> "免费次数已用完，请前去订阅本学期所有单词".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(until).peekNextStartedActivity());
         assertEquals("未解锁", lock(until, 2));
+
+        // load-more with the network down stops and asks the same page next time; the page is
+        // added to the adapter's list on the main thread only
+        server.fault = "down";
+        pull(until, list, -300);
+        waitFor(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
+        server.reset();
+        int replies = logs("数据NoSub").size();
+        pull(until, list, -300);
+        logWithoutLooper("数据NoSub", replies);
+        Thread.sleep(200);
+        assertEquals(10, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
     }
 
     /** The word card: its fields and red association pieces, paging, listen-and-write, follow-read. */

@@ -62,10 +62,9 @@ public class NoSubFragment extends Fragment {
     private PullToRefreshLayout pullToRefreshLayout;
     private String message;
     /**
-     * Static, so it is shared by every instance. The one created last is the one shown and
-     * dismissed by all callbacks.
+     * This instance's progress dialog, shown and dismissed by its own callbacks.
      */
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
     private Button button;
     /**
      * Server pages are 1-based. Refresh resets this to 1 and load-more increments it before
@@ -173,10 +172,13 @@ public class NoSubFragment extends Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Both refresh indicators are left untouched on failure. Only the dialog
-                        // is closed.
                         Toast.makeText(activity, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        pullToRefreshLayout.finishRefresh();
+                        pullToRefreshLayout.finishLoadMore();
                         dialog.dismiss();
+                        if (!isrefresh) {
+                            pageindex = pageindex - 1;
+                        }
                     }
                 });
             }
@@ -187,26 +189,23 @@ public class NoSubFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
                     // getString throws JSONException when code, message or data is absent. The
-                    // catch then only logs it, and neither the dialog nor the refresh indicators
-                    // are closed.
+                    // catch then closes the dialog and the refresh indicators.
                     String code = jsonObject.getString("code");
                     message = jsonObject.getString("message");
                     String data = jsonObject.getString("data");
                     Log.i("qsd", "数据NoSub" + data);
                     if (code.equals("200")) {
-                        // The clear happens on the network thread, right before the new page is
-                        // added. A refresh with no new data therefore never empties the visible
-                        // list.
-                        if (isrefresh){
-                            unitWordList.clear();
-                        }
-                        AllWordsBean wordsBean = new Gson().fromJson(data, AllWordsBean.class);
-                        // The list is shared with the adapter by reference. Adding here changes
-                        // the adapter's data before the notify below runs.
-                        unitWordList.addAll(wordsBean.getUnitWordList());
+                        final AllWordsBean wordsBean = new Gson().fromJson(data, AllWordsBean.class);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The list is shared with the adapter by reference, so it is
+                                // cleared and filled here on the UI thread, right before the
+                                // notify. A refresh with no new data never empties it.
+                                if (isrefresh){
+                                    unitWordList.clear();
+                                }
+                                unitWordList.addAll(wordsBean.getUnitWordList());
                                 noSubAdapter.setList(unitWordList);
                                 noSubAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
@@ -239,6 +238,18 @@ public class NoSubFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "服务器异常", Toast.LENGTH_SHORT).show();
+                            pullToRefreshLayout.finishRefresh();
+                            pullToRefreshLayout.finishLoadMore();
+                            dialog.dismiss();
+                            if (!isrefresh) {
+                                pageindex = pageindex - 1;
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -290,7 +301,7 @@ public class NoSubFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The id field is read when the button is pressed, not when the dialog
-                            // opened. It is also read again later in Searchword's callback.
+                            // opened. Searchword keeps the word it points to for its callback.
                             String wordid = unitWordList.get(id).getId();
                             Searchword(classid, wordid, phone, token);
                             dialog.dismiss();
@@ -344,11 +355,16 @@ public class NoSubFragment extends Fragment {
                 .build();
         Request request = new Request.Builder().url(UrlString.URL + UrlString.words.freeWord)
                 .post(requestBody).build();
+        final AllWordsBean.UnitWordListBean bean = unitWordList.get(id);
         okHttpClient.newCall(request).enqueue(new Callback() {
-            // Network failure is silent: no toast and no state change.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -366,12 +382,12 @@ public class NoSubFragment extends Fragment {
                         // so the next confirm dialog shows it.
                         freeCount = searchBean.getFreeCount();
                         Intent intent = new Intent(activity, WordsActivity.class);
-                        String phonogram = unitWordList.get(id).getPhonogram();
-                        String associate = unitWordList.get(id).getAssociate();
-                        String split = unitWordList.get(id).getSplit();
-                        String word = unitWordList.get(id).getWord();
-                        String word_explain = unitWordList.get(id).getWord_explain();
-                        String img_id = unitWordList.get(id).getImg_id();
+                        String phonogram = bean.getPhonogram();
+                        String associate = bean.getAssociate();
+                        String split = bean.getSplit();
+                        String word = bean.getWord();
+                        String word_explain = bean.getWord_explain();
+                        String img_id = bean.getImg_id();
                         intent.putExtra("phonogram", phonogram);
                         intent.putExtra("word", word);
                         intent.putExtra("word_explain", word_explain);
@@ -423,6 +439,12 @@ public class NoSubFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "服务器异常", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

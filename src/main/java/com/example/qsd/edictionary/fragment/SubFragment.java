@@ -105,7 +105,7 @@ public class SubFragment extends Fragment {
         // dialogs and intents.
         activity = getActivity();
         // Loading dialog shown before the first load and dismissed by every initData() outcome
-        // except code 103 and a JSON parse failure.
+        // except code 103.
         dialog = MyDialogUtil.getDialog(activity, View.inflate(activity, R.layout.progress_dialog, null), Gravity.CENTER);
     }
 
@@ -128,8 +128,7 @@ public class SubFragment extends Fragment {
             paytype = getArguments().getInt("KEY5");
             Log.i("qsd", untilid + "传递过来SubFragment" + classid);
         }
-        // Shown before the request goes out; it stays open if the response is not valid JSON,
-        // because that path dismisses nothing.
+        // Shown before the request goes out; every initData() outcome but code 103 dismisses it.
         dialog.show();
         initData();
         setAdapter();
@@ -167,8 +166,8 @@ public class SubFragment extends Fragment {
 
             @Override
             public void loadMore() {
-                // Advanced before the request and never rolled back, so a failed or empty page
-                // still moves the index on.
+                // Advanced before the request and rolled back only when the request fails, so an
+                // empty page still moves the index on.
                 pageindex++;
                 initData2();
             }
@@ -209,8 +208,7 @@ public class SubFragment extends Fragment {
 
     /**
      * Always asks for page 1 and replaces the list rather than appending. Errors are reported
-     * through toasts only, and a JSON parse failure leaves the dialog and the refresh spinner
-     * running.
+     * through toasts.
      */
     static void initData() {
         Gson gson = new Gson();
@@ -250,8 +248,6 @@ public class SubFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
                     String code = jsonObject.getString("code");
-                    // Kept static because initData2() shows this text for unknown codes; that text
-                    // comes from the last initData() response, not from the current one.
                     message =jsonObject.getString("message");
                     String data = jsonObject.getString("data");
                     Log.i("qsd","数据Sub"+data);
@@ -303,6 +299,14 @@ public class SubFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "服务器错误", Toast.LENGTH_SHORT).show();
+                            pullToRefreshLayout.finishRefresh();
+                            dialog.dismiss();
+                        }
+                    });
                 }
             }
         });
@@ -315,8 +319,8 @@ public class SubFragment extends Fragment {
     }
 
     /**
-     * Loads page pageindex and appends to the current list. A network failure is ignored, so the
-     * load-more spinner is never stopped.
+     * Loads page pageindex and appends to the current list. A failed request stops the load-more
+     * spinner and steps the page back, so the next try asks the same page.
      */
     private void initData2() {
         Gson gson = new Gson();
@@ -338,7 +342,14 @@ public class SubFragment extends Fragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        pullToRefreshLayout.finishLoadMore();
+                        pageindex = pageindex - 1;
+                    }
+                });
             }
 
             @Override
@@ -347,13 +358,14 @@ public class SubFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
                     String code = jsonObject.getString("code");
+                    final String message = jsonObject.getString("message");
                     String data = jsonObject.getString("data");
                     if (code.equals("200")){
-                        SubwordsBean subwordsBean = new Gson().fromJson(data, SubwordsBean.class);
-                        subWordList.addAll(subwordsBean.getSubWordList());
+                        final SubwordsBean subwordsBean = new Gson().fromJson(data, SubwordsBean.class);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                subWordList.addAll(subwordsBean.getSubWordList());
                                 subAdapter.setList(subWordList);
                                 subAdapter.notifyDataSetChanged();
                                 pullToRefreshLayout.finishLoadMore();
@@ -378,6 +390,14 @@ public class SubFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "服务器错误", Toast.LENGTH_SHORT).show();
+                            pullToRefreshLayout.finishLoadMore();
+                            pageindex = pageindex - 1;
+                        }
+                    });
                 }
             }
         });
