@@ -123,13 +123,15 @@ public class MyproblemFragment extends Fragment {
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure leaves pageIndex as it was. After a failed loadMore the
-                // counter has already been advanced, so the next loadMore asks for the page after
-                // it.
+                // A failed loadMore steps the counter it advanced back, so the next loadMore asks
+                // for the same page again.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(activity, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         pullToRefreshLayout.finishRefresh();
                         dialog.dismiss();
                         pullToRefreshLayout.finishRefresh();
@@ -145,20 +147,19 @@ public class MyproblemFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // code and message are read as strings; getString throws JSONException when a
-                    // key is missing, and only the stack trace is printed then.
+                    // key is missing, and the catch below closes the dialog and indicators then.
                     String code = jsonObject.getString("code");
                     message = jsonObject.getString("message");
                     String data = jsonObject.getString("data");
                     Log.i("qsd", "我的提问" + data + code);
                     if (code.equals("200")) {
                         Gson gson1 = new Gson();
-                        QuesListBean questionListBean = gson1.fromJson(data, QuesListBean.class);
-                        // The list is changed here on the worker thread, before the adapter is
-                        // told on the UI thread.
-                        listBeen.addAll(questionListBean.getQuestionList());
+                        final QuesListBean questionListBean = gson1.fromJson(data, QuesListBean.class);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The list the adapter holds is changed here, on the UI thread.
+                                listBeen.addAll(questionListBean.getQuestionList());
                                 // A successful page hides the empty-state image and text, which
                                 // code 106 may have shown earlier.
                                 imageView.setVisibility(android.view.View.GONE);
@@ -208,6 +209,18 @@ public class MyproblemFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "服务器异常", Toast.LENGTH_SHORT).show();
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
+                            dialog.dismiss();
+                            pullToRefreshLayout.finishRefresh();
+                            pullToRefreshLayout.finishLoadMore();
+                        }
+                    });
                 }
             }
         });
@@ -252,6 +265,7 @@ public class MyproblemFragment extends Fragment {
                 // appends.
                 pageIndex = 1;
                 listBeen.clear();
+                problemAdapter.notifyDataSetChanged();
                 initData();
             }
 
@@ -300,6 +314,7 @@ public class MyproblemFragment extends Fragment {
                 case 1:
                     pageIndex = 1;
                     listBeen.clear();
+                    problemAdapter.notifyDataSetChanged();
                     initData();
                     break;
             }

@@ -115,6 +115,9 @@ public class ProblemFragment extends Fragment {
                     @Override
                     public void run() {
                         Toast.makeText(activity, "请检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                        }
                         pullToRefreshLayout.finishLoadMore();
                         pullToRefreshLayout.finishRefresh();
                         dialog.dismiss();
@@ -124,7 +127,7 @@ public class ProblemFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // getString throws JSONException when code, message or data is missing. The catch
-                // only logs it, so the dialog and refresh indicators stay open.
+                // closes the dialog and indicators and steps a load-more's page back.
                 String responseText = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
@@ -133,13 +136,12 @@ public class ProblemFragment extends Fragment {
                     final String data = jsonObject.getString("data");
                     Log.i("qsd", "页数"+pageIndex + "热门回答" + data);
                     if (code.equals("200")) {
-                        QuesListBean questionListBean = new Gson().fromJson(data, QuesListBean.class);
-                        // Appended on the network thread. The adapter holds the same list, which
-                        // is visible once notify runs.
-                        listBeen.addAll(questionListBean.getQuestionList());
+                        final QuesListBean questionListBean = new Gson().fromJson(data, QuesListBean.class);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Appended on the UI thread, as the adapter holds the same list.
+                                listBeen.addAll(questionListBean.getQuestionList());
                                 problemAdapter.setList(listBeen);
                                 problemAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
@@ -170,6 +172,18 @@ public class ProblemFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "服务器异常", Toast.LENGTH_SHORT).show();
+                            if (pageIndex > 1) {
+                                pageIndex = pageIndex - 1;
+                            }
+                            dialog.dismiss();
+                            pullToRefreshLayout.finishRefresh();
+                            pullToRefreshLayout.finishLoadMore();
+                        }
+                    });
                 }
             }
         });
@@ -191,6 +205,7 @@ public class ProblemFragment extends Fragment {
                 // The list is cleared before the request, so the screen is empty until page 1
                 // arrives. If the request fails, it stays empty.
                 listBeen.clear();
+                problemAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 initdata();
             }
@@ -229,6 +244,7 @@ public class ProblemFragment extends Fragment {
                 case 2:
                     pageIndex = 1;
                     listBeen.clear();
+                    problemAdapter.notifyDataSetChanged();
                     ProblemFragment.initdata();
                     break;
             }
