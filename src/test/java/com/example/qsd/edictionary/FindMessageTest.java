@@ -87,7 +87,7 @@ public class FindMessageTest extends BackendTestBase {
     }
 
     @Test
-    public void findTabListsAllQuestionsPagesThemAndOpensOne() {
+    public void findTabListsAllQuestionsPagesThemAndOpensOne() throws Exception {
         MainActivity main = findTab();
         waitForCount(main, R.id.ProblemFragment_recy, 10);
         assertTrue(texts(main).contains("bird和dog怎么记？"));
@@ -100,12 +100,29 @@ public class FindMessageTest extends BackendTestBase {
         assertTrue(shown.toString(), shown.contains("bird和dog怎么记？") && shown.contains("2个评论")
                 && shown.contains("回答13：多读几遍，结合联想记忆。") && shown.contains("回答13补充：可以看单词拆分。"));
 
+        // Failed load-mores end their indicators and ask page 2 again; it is appended on the main thread.
+        server.fault = "garbled";
         pull(main, list(main, R.id.ProblemFragment_recy), -300);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        server.fault = "down";
+        pull(main, list(main, R.id.ProblemFragment_recy), -300);
+        waitFor(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
+        server.fault = null;
+        pull(main, list(main, R.id.ProblemFragment_recy), -300);
+        logWithoutLooper("页数", 1);
+        Thread.sleep(200);
+        assertEquals(10, list(main, R.id.ProblemFragment_recy).getAdapter().getItemCount());
         waitForCount(main, R.id.ProblemFragment_recy, 13);
         pull(main, list(main, R.id.ProblemFragment_recy), -300);
         assertTrue(texts(main).contains("apple怎么记？"));
         waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, list(main, R.id.ProblemFragment_recy).getAdapter().getItemCount());
+
+        // A pull-down empties the list; scrolling it before the reply finds no removed rows.
+        server.fault = "down";
+        pull(main, list(main, R.id.ProblemFragment_recy), 300);
+        list(main, R.id.ProblemFragment_recy).scrollBy(0, 2000);
+        waitFor(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
