@@ -139,7 +139,7 @@ public class FindMessageTest extends BackendTestBase {
     }
 
     @Test
-    public void userWithoutQuestionsAsksOneAndSeesItInBothListsAndItsDetail() {
+    public void userWithoutQuestionsAsksOneAndSeesItInBothListsAndItsDetail() throws Exception {
         logIn("13800000003", "abc123");
         MainActivity main = findTab();
         waitForCount(main, R.id.ProblemFragment_recy, 10);
@@ -170,6 +170,25 @@ public class FindMessageTest extends BackendTestBase {
         waitForCount(detail, R.id.question_detail_recy, 1);
         List<String> shown = texts(detail);
         assertTrue(shown.toString(), shown.contains("sky怎么读？") && shown.contains("小刚") && shown.contains("0个评论"));
+
+        // A user with 11: failed load-mores end their indicators and ask page 2 again; it is appended on the main thread.
+        logIn(PHONE, PASSWORD);
+        MainActivity mine = findTab();
+        findPage(mine, 0);
+        waitForCount(mine, R.id.MyproblemFragment_recy, 10);
+        server.fault = "garbled";
+        pull(mine, list(mine, R.id.MyproblemFragment_recy), -300);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        server.fault = "down";
+        pull(mine, list(mine, R.id.MyproblemFragment_recy), -300);
+        waitFor(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
+        server.fault = null;
+        int replies = logs("我的提问").size();
+        pull(mine, list(mine, R.id.MyproblemFragment_recy), -300);
+        logWithoutLooper("我的提问", replies);
+        Thread.sleep(200);
+        assertEquals(10, list(mine, R.id.MyproblemFragment_recy).getAdapter().getItemCount());
+        waitForCount(mine, R.id.MyproblemFragment_recy, 11);
     }
 
     @Test
