@@ -102,7 +102,7 @@ public class FindMessageTest extends BackendTestBase {
     }
 
     @Test
-    public void findTabListsAllQuestionsPagesThemAndOpensOne() {
+    public void findTabListsAllQuestionsPagesThemAndOpensOne() throws Exception {
         MainActivity main = findTab();
         waitForCount(main, R.id.ProblemFragment_recy, 10);
         assertTrue(texts(main).contains("bird和dog怎么记？"));
@@ -115,12 +115,29 @@ public class FindMessageTest extends BackendTestBase {
         assertTrue(shown.toString(), shown.contains("bird和dog怎么记？") && shown.contains("2个评论")
                 && shown.contains("回答13：多读几遍，结合联想记忆。") && shown.contains("回答13补充：可以看单词拆分。"));
 
+        // Failed load-mores end their indicators and ask page 2 again; it is appended on the main thread.
+        server.fault = "garbled";
         pull(main, list(main, R.id.ProblemFragment_recy), -300);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        server.fault = "down";
+        pull(main, list(main, R.id.ProblemFragment_recy), -300);
+        waitFor(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
+        server.fault = null;
+        pull(main, list(main, R.id.ProblemFragment_recy), -300);
+        logWithoutLooper("页数", 1);
+        Thread.sleep(200);
+        assertEquals(10, list(main, R.id.ProblemFragment_recy).getAdapter().getItemCount());
         waitForCount(main, R.id.ProblemFragment_recy, 13);
         pull(main, list(main, R.id.ProblemFragment_recy), -300);
         assertTrue(texts(main).contains("apple怎么记？"));
         waitFor(() -> "已加载全部".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, list(main, R.id.ProblemFragment_recy).getAdapter().getItemCount());
+
+        // A pull-down empties the list; scrolling it before the reply finds no removed rows.
+        server.fault = "down";
+        pull(main, list(main, R.id.ProblemFragment_recy), 300);
+        list(main, R.id.ProblemFragment_recy).scrollBy(0, 2000);
+        waitFor(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -137,7 +154,7 @@ public class FindMessageTest extends BackendTestBase {
     }
 
     @Test
-    public void userWithoutQuestionsAsksOneAndSeesItInBothListsAndItsDetail() {
+    public void userWithoutQuestionsAsksOneAndSeesItInBothListsAndItsDetail() throws Exception {
         logIn("13800000003", "abc123");
         MainActivity main = findTab();
         waitForCount(main, R.id.ProblemFragment_recy, 10);
@@ -168,6 +185,25 @@ public class FindMessageTest extends BackendTestBase {
         waitForCount(detail, R.id.question_detail_recy, 1);
         List<String> shown = texts(detail);
         assertTrue(shown.toString(), shown.contains("sky怎么读？") && shown.contains("小刚") && shown.contains("0个评论"));
+
+        // A user with 11: failed load-mores end their indicators and ask page 2 again; it is appended on the main thread.
+        logIn(PHONE, PASSWORD);
+        MainActivity mine = findTab();
+        findPage(mine, 0);
+        waitForCount(mine, R.id.MyproblemFragment_recy, 10);
+        server.fault = "garbled";
+        pull(mine, list(mine, R.id.MyproblemFragment_recy), -300);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        server.fault = "down";
+        pull(mine, list(mine, R.id.MyproblemFragment_recy), -300);
+        waitFor(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
+        server.fault = null;
+        int replies = logs("我的提问").size();
+        pull(mine, list(mine, R.id.MyproblemFragment_recy), -300);
+        logWithoutLooper("我的提问", replies);
+        Thread.sleep(200);
+        assertEquals(10, list(mine, R.id.MyproblemFragment_recy).getAdapter().getItemCount());
+        waitForCount(mine, R.id.MyproblemFragment_recy, 11);
     }
 
     @Test
