@@ -259,6 +259,11 @@ public class PaymentProfileTest extends BackendTestBase {
         assertEquals("33", text(points, R.id.jifen));
         assertTrue(texts(points).contains("每日签到"));
 
+        server.fault = "down";
+        pull(points, list, -300);
+        waitFor(() -> "检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
+        server.fault = null;                                     // the retry asks page 2 again
+
         int pages = logs("数据").size();
         pull(points, list, -300);
         logWithoutLooper("数据", pages + 1);                      // page 2 read on OkHttp's thread

@@ -109,8 +109,8 @@ public class MyjifenActivity extends AppCompatActivity {
 
             @Override
             public void loadMore() {
-                // Moves to the next page. The index is not rolled back if the request fails, so a
-                // retry skips that page.
+                // Moves to the next page. A failed request steps it back, so a retry asks the
+                // same page.
                 index++;
                 initData();
             }
@@ -149,6 +149,11 @@ public class MyjifenActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Toast.makeText(MyjifenActivity.this, "检查网络是否连接", Toast.LENGTH_SHORT).show();
+                        if (index > 1) {
+                            index--;
+                        }
+                        pullToRefreshLayout.finishRefresh();
+                        pullToRefreshLayout.finishLoadMore();
                         dialog.dismiss();
                     }
                 });
@@ -233,6 +238,9 @@ public class MyjifenActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             Toast.makeText(MyjifenActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+                            if (index > 1) {
+                                index--;
+                            }
                             pullToRefreshLayout.finishRefresh();
                             pullToRefreshLayout.finishLoadMore();
                             dialog.dismiss();
