@@ -108,7 +108,7 @@ public class HomeMineTest extends BackendTestBase {
         header.findViewById(R.id.memory_right).performClick();
         int replies = logs("首页").size();
         ShouyeFragment.refresh.sendEmptyMessage(1);
-        waitFor(() -> logs("首页").size() > replies);
+        waitFor(() -> logs("首页").size() > replies && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("http://www.wordapp.example/hybridH5/dynamic1.html", more(guest, row(guest, R.id.shouye_recy, 0)));
 
         header(guest, R.id.jiyifa, LoginActivity.class);
