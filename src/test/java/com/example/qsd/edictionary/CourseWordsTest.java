@@ -66,7 +66,7 @@ public class CourseWordsTest extends BackendTestBase {
         row(until, R.id.until_recy, 0).findViewById(R.id.until_rela).performClick();
         waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast())
                 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        server.reset();
+        server.fault = null;
         RecyclerView list = until.findViewById(R.id.nosub_recy);
         pull(until, list, 300);
         waitFor(() -> texts(until).contains("hello"));
@@ -95,7 +95,7 @@ public class CourseWordsTest extends BackendTestBase {
         server.fault = "down";
         pull(until, list, -300);
         waitFor(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
-        server.reset();
+        server.fault = null;
         int replies = logs("数据NoSub").size();
         pull(until, list, -300);
         logWithoutLooper("数据NoSub", replies);
