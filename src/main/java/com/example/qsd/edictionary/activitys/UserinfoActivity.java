@@ -351,7 +351,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                 LayoutInflater lif = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 LinearLayout inflate = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.input_edittext, null);
                 alb.setView(inflate);
-                editText = (EditText) inflate.findViewById(R.id.nikename);
+                editText = inflate.findViewById(R.id.nikename);
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 editText.setText(s);
                 alb.setPositiveButton("确定", new DialogInterface.OnClickListener() {

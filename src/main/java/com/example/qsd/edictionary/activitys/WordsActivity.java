@@ -574,8 +574,8 @@ public class WordsActivity extends AppCompatActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.popupwindow_genxie, null);
 
         final PopupWindow popupWindow = new PopupWindow(view);
-        final EditText genxie = (EditText) view.findViewById(R.id.et_genxie);
-        final Button sure = (Button) view.findViewById(R.id.sure);
+        final EditText genxie = view.findViewById(R.id.et_genxie);
+        final Button sure = view.findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -668,22 +668,22 @@ public class WordsActivity extends AppCompatActivity {
     //初始化控件
     private void initView() {
         //关闭此页面返回最后观看的那一个按钮
-        relativeLayout = (ImageView) findViewById(R.id.left_im);
-        scrollView = (ScrollView) findViewById(R.id.words_scroll);
-        image_words = (ImageView) findViewById(R.id.image_words);
-        ex_chaifen = (TextView) findViewById(R.id.ex_chaifen);
-        ex_lianxiang = (TextView) findViewById(R.id.ex_lianxiang);
-        voice = (RelativeLayout) findViewById(R.id.voice);
-        danci = (TextView) findViewById(R.id.danci);
-        yinbiao = (TextView) findViewById(R.id.yinbiao);
-        yisi = (TextView) findViewById(R.id.yisi);
-        read = (ImageView) findViewById(R.id.read);
-        write = (ImageView) findViewById(R.id.write);
-        gendu = (Button) findViewById(R.id.gendu);
-        rw = (RelativeLayout) findViewById(R.id.re_rw);
-        like = (CheckBox) findViewById(R.id.like);
-        next = (RelativeLayout) findViewById(R.id.next);
-        up = (RelativeLayout) findViewById(R.id.up);
+        relativeLayout = findViewById(R.id.left_im);
+        scrollView = findViewById(R.id.words_scroll);
+        image_words = findViewById(R.id.image_words);
+        ex_chaifen = findViewById(R.id.ex_chaifen);
+        ex_lianxiang = findViewById(R.id.ex_lianxiang);
+        voice = findViewById(R.id.voice);
+        danci = findViewById(R.id.danci);
+        yinbiao = findViewById(R.id.yinbiao);
+        yisi = findViewById(R.id.yisi);
+        read = findViewById(R.id.read);
+        write = findViewById(R.id.write);
+        gendu = findViewById(R.id.gendu);
+        rw = findViewById(R.id.re_rw);
+        like = findViewById(R.id.like);
+        next = findViewById(R.id.next);
+        up = findViewById(R.id.up);
         //只有allsub为1时显示上一个、下一个
         if (allsub == 1) {
             next.setVisibility(View.VISIBLE);

@@ -72,8 +72,8 @@ public class InviteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public FirstViewHolder(View itemView) {
             super(itemView);
-            phone = (TextView) itemView.findViewById(R.id.invite_phone);
-            youhui=(TextView)itemView.findViewById(R.id.invite_youhui);
+            phone = itemView.findViewById(R.id.invite_phone);
+            youhui=itemView.findViewById(R.id.invite_youhui);
         }
 
     }

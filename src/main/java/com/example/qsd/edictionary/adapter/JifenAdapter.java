@@ -64,9 +64,9 @@ public class JifenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public FirstViewHolder(View itemView) {
             super(itemView);
-            time=(TextView)itemView.findViewById(R.id.jifen_time);
-            jifen=(TextView)itemView.findViewById(R.id.jifen);
-            type=(TextView)itemView.findViewById(R.id.jifen_type);
+            time=itemView.findViewById(R.id.jifen_time);
+            jifen=itemView.findViewById(R.id.jifen);
+            type=itemView.findViewById(R.id.jifen_type);
         }
     }
 

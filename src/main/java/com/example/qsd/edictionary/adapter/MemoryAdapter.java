@@ -367,14 +367,14 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public FirstViewHolder(View itemView) {
             super(itemView);
-            flashView = (FlashView) itemView.findViewById(R.id.flashview);
-            wodedingyue = (RelativeLayout) itemView.findViewById(R.id.wodedingyue);
-            jiyifa = (RelativeLayout) itemView.findViewById(R.id.jiyifa);
-            kecheng = (RelativeLayout) itemView.findViewById(R.id.kecheng);
-            yaoqing = (RelativeLayout) itemView.findViewById(R.id.yaoqing);
-            memory_bg = (ImageView) itemView.findViewById(R.id.memory_bg);
-            left = (ImageView) itemView.findViewById(R.id.memory_left);
-            right = (ImageView) itemView.findViewById(R.id.memory_right);
+            flashView = itemView.findViewById(R.id.flashview);
+            wodedingyue = itemView.findViewById(R.id.wodedingyue);
+            jiyifa = itemView.findViewById(R.id.jiyifa);
+            kecheng = itemView.findViewById(R.id.kecheng);
+            yaoqing = itemView.findViewById(R.id.yaoqing);
+            memory_bg = itemView.findViewById(R.id.memory_bg);
+            left = itemView.findViewById(R.id.memory_left);
+            right = itemView.findViewById(R.id.memory_right);
         }
 
     }
@@ -385,9 +385,9 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public SecondViewHolder(View itemView) {
             super(itemView);
-            relativeLayout = (LinearLayout) itemView.findViewById(R.id.memory_item);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            textView1 = (TextView) itemView.findViewById(R.id.textView);
+            relativeLayout = itemView.findViewById(R.id.memory_item);
+            imageView = itemView.findViewById(R.id.image);
+            textView1 = itemView.findViewById(R.id.textView);
         }
     }
 

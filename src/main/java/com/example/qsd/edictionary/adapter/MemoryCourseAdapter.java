@@ -107,13 +107,13 @@ public class MemoryCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FirstViewHolder(View itemView) {
             super(itemView);
-            relativeLayout=(RelativeLayout)itemView.findViewById(R.id.memory_course_item);
-            price=(TextView)itemView.findViewById(R.id.memory_course_price);
-            imageView=(ImageView)itemView.findViewById(R.id.memory_course_sub);
-            memory_bg=(ImageView)itemView.findViewById(R.id.memory_bg);
-            textView=(TextView)itemView.findViewById(R.id.memory_course_title);
-            textView2=(TextView)itemView.findViewById(R.id.memory_course_title_bofang);
-            textView3=(TextView)itemView.findViewById(R.id.memory_course_issub);
+            relativeLayout=itemView.findViewById(R.id.memory_course_item);
+            price=itemView.findViewById(R.id.memory_course_price);
+            imageView=itemView.findViewById(R.id.memory_course_sub);
+            memory_bg=itemView.findViewById(R.id.memory_bg);
+            textView=itemView.findViewById(R.id.memory_course_title);
+            textView2=itemView.findViewById(R.id.memory_course_title_bofang);
+            textView3=itemView.findViewById(R.id.memory_course_issub);
 
         }
 

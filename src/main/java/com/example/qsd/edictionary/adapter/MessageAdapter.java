@@ -64,8 +64,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public FirstViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.notice_title);
-            time = (TextView) itemView.findViewById(R.id.notice_time);
+            title = itemView.findViewById(R.id.notice_title);
+            time = itemView.findViewById(R.id.notice_time);
         }
     }
 

@@ -64,8 +64,8 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public FirstViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.notice_type_name);
-            count = (TextView) itemView.findViewById(R.id.notice_type_count);
+            name = itemView.findViewById(R.id.notice_type_name);
+            count = itemView.findViewById(R.id.notice_type_count);
         }
     }
 

@@ -64,8 +64,8 @@ public class NoSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public FirstViewHolder(View itemView) {
             super(itemView);
-            word = (TextView) itemView.findViewById(R.id.nosub_word);
-            lock = (TextView) itemView.findViewById(R.id.nosub_lock);
+            word = itemView.findViewById(R.id.nosub_word);
+            lock = itemView.findViewById(R.id.nosub_lock);
         }
     }
 

@@ -122,13 +122,13 @@ public class QuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public SecondViewHolder(View view) {
             super(view);
 
-            linearLayout= (LinearLayout) view.findViewById(R.id.question_Lin);
-            ques_head= (ImageView)view.findViewById(R.id.head_image);
-            ques_title= (TextView)view.findViewById(R.id.ques_name);
-            ques_count= (TextView)view.findViewById(R.id.ques_conut);
-            ques_pinglun= (TextView)view.findViewById(R.id.ques_pinglun);
-            ques_time= (TextView)view.findViewById(R.id.ques_time);
-            ques_zan= (TextView)view.findViewById(R.id.ques_zan);
+            linearLayout= view.findViewById(R.id.question_Lin);
+            ques_head= view.findViewById(R.id.head_image);
+            ques_title= view.findViewById(R.id.ques_name);
+            ques_count= view.findViewById(R.id.ques_conut);
+            ques_pinglun= view.findViewById(R.id.ques_pinglun);
+            ques_time= view.findViewById(R.id.ques_time);
+            ques_zan= view.findViewById(R.id.ques_zan);
 
 
 

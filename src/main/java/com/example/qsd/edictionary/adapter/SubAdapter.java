@@ -242,9 +242,9 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public FirstViewHolder(View itemView){
             super(itemView);
 
-            relativeLayout= (RelativeLayout) itemView.findViewById(R.id.sub_item);
-            textView= (TextView) itemView.findViewById(R.id.sub_words);
-            like= (CheckBox) itemView.findViewById(R.id.like);
+            relativeLayout= itemView.findViewById(R.id.sub_item);
+            textView= itemView.findViewById(R.id.sub_words);
+            like= itemView.findViewById(R.id.like);
 
         }
     }

@@ -93,9 +93,9 @@ public class UntilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
             super(itemView);
 
-            relativeLayout= (RelativeLayout) itemView.findViewById(R.id.until_rela);
-            textView= (TextView) itemView.findViewById(R.id.until);
-            textView2= (TextView) itemView.findViewById(R.id.until_words);
+            relativeLayout= itemView.findViewById(R.id.until_rela);
+            textView= itemView.findViewById(R.id.until);
+            textView2= itemView.findViewById(R.id.until_words);
         }
     }
 

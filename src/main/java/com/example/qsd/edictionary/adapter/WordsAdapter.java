@@ -119,13 +119,13 @@ public class WordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public FirstViewHolder(View itemView){
             super(itemView);
 
-            relativeLayout= (RelativeLayout) itemView.findViewById(R.id.words_rela);
-            title= (TextView) itemView.findViewById(R.id.words_title);
-            full_price=(TextView) itemView.findViewById(R.id.full_price);
-            words_type=(TextView) itemView.findViewById(R.id.words_sub);
-            orders=(TextView) itemView.findViewById(R.id.orders);
-            imageView=(ImageView) itemView.findViewById(R.id.words_image);
-            wordsname=(TextView) itemView.findViewById(R.id.words_name);
+            relativeLayout= itemView.findViewById(R.id.words_rela);
+            title= itemView.findViewById(R.id.words_title);
+            full_price=itemView.findViewById(R.id.full_price);
+            words_type=itemView.findViewById(R.id.words_sub);
+            orders=itemView.findViewById(R.id.orders);
+            imageView=itemView.findViewById(R.id.words_image);
+            wordsname=itemView.findViewById(R.id.words_name);
 
         }
     }

@@ -64,8 +64,8 @@ public class CustomDialogSearch extends Dialog {
             View layout = View.inflate(context, R.layout.dialog_custom, null);
             ((TextView) layout.findViewById(R.id.custom_dialog_title)).setText(title);
             ((TextView) layout.findViewById(R.id.custom_dialog_message)).setText(message);
-            Button positive = (Button) layout.findViewById(R.id.custom_dialog_positive);
-            Button negative = (Button) layout.findViewById(R.id.custom_dialog_negative);
+            Button positive = layout.findViewById(R.id.custom_dialog_positive);
+            Button negative = layout.findViewById(R.id.custom_dialog_negative);
             positive.setText(positiveButtonText);
             negative.setText(negativeButtonText);
             positive.setOnClickListener(new View.OnClickListener() {

@@ -215,7 +215,7 @@ public class FindsFragment extends Fragment {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton radioButton = (RadioButton) radioGroup.findViewById(checkedId);
+                RadioButton radioButton = radioGroup.findViewById(checkedId);
                 int index = radioGroup.indexOfChild(radioButton);
                 // Only the my-questions tab needs a user: with no token and no third-party account
                 // it goes to login and closes every activity; with a third-party account but no

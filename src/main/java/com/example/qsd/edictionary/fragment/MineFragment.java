@@ -109,7 +109,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         like= view.findViewById(R.id.mine_like);
         jifen = view.findViewById(R.id.jifen);
         xiugai= view.findViewById(R.id.setting);
-        about=(RelativeLayout) view.findViewById(R.id.mine_about);
+        about=view.findViewById(R.id.mine_about);
         advice= view.findViewById(R.id.mine_fankui);
         seeting= view.findViewById(R.id.mine_seeting);
         userPhone = view.findViewById(R.id.uerphone);

@@ -290,7 +290,7 @@ public class MyproblemFragment extends Fragment {
         listBeen = new ArrayList<>();
         recyclerView = view.findViewById(R.id.MyproblemFragment_recy);
         imageView = view.findViewById(R.id.wuwenti);
-        wuwenti = (RelativeLayout) view.findViewById(R.id.wuwenti_text);
+        wuwenti = view.findViewById(R.id.wuwenti_text);
         pullToRefreshLayout = view.findViewById(R.id.MyproblemFragment_pull_view);
         problemAdapter = new ProblemAdapter(getActivity(), listBeen);
     }

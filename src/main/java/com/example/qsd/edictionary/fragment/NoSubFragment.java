@@ -452,8 +452,8 @@ public class NoSubFragment extends Fragment {
 
     private void initView(View view) {
         unitWordList = new ArrayList<>();
-        pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.wordsdetail_pull_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.nosub_recy);
+        pullToRefreshLayout = view.findViewById(R.id.wordsdetail_pull_view);
+        recyclerView = view.findViewById(R.id.nosub_recy);
         noSubAdapter = new NoSubAdapter(activity, unitWordList);
     }
 }

@@ -226,8 +226,8 @@ public class ProblemFragment extends Fragment {
 
     private void initView(View view) {
         listBeen = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.ProblemFragment_recy);
-        pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.ProblemFragment_pull_view);
+        recyclerView = view.findViewById(R.id.ProblemFragment_recy);
+        pullToRefreshLayout = view.findViewById(R.id.ProblemFragment_pull_view);
         problemAdapter = new ProblemAdapter(getActivity(), listBeen);
     }
     /**

@@ -404,10 +404,10 @@ public class SubFragment extends Fragment {
     }
 
     private void initView(View view) {
-        textView = (TextView) view.findViewById(R.id.issub);
+        textView = view.findViewById(R.id.issub);
         subWordList = new ArrayList<>();
-        pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.words_pulltorefresh_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.sub_recy);
+        pullToRefreshLayout = view.findViewById(R.id.words_pulltorefresh_view);
+        recyclerView = view.findViewById(R.id.sub_recy);
         // The adapter starts with the same list object; initData() later swaps it through setList.
         subAdapter = new SubAdapter(activity, subWordList);
     }
