@@ -119,7 +119,7 @@ public class MyjifenActivity extends AppCompatActivity {
     }
     private void setadapter() {
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(linearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(jifenAdapter);
     }

@@ -115,8 +115,8 @@ public class SureMoneyActivity extends AppCompatActivity {
         Gson gson=new Gson();
         Log.i("qsd",id+"=="+pay);
         Map<String,Object> map=new HashMap<>();
-        map.put("lessonId",id.replace("\"","").replace("\"",""));
-        map.put("classId",id.replace("\"","").replace("\"",""));
+        map.put("lessonId",id.replace("\"",""));
+        map.put("classId",id.replace("\"",""));
         map.put("payType", pay);
         map.put("userPhone",phone);
         map.put("token",token);

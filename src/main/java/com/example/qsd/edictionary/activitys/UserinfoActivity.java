@@ -1,7 +1,6 @@
 package com.example.qsd.edictionary.activitys;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -75,8 +74,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
     RelativeLayout info_name;
     private String device_id;
     private String phone;
-    private FrameLayout
-            frameLayout;
+    private FrameLayout frameLayout;
     /* 头像名称 */
     private static final String IMAGE_FILE_NAME = "image.jpg";
     /* 请求码 */
@@ -217,9 +215,8 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             Bitmap photo = extras.getParcelable("data");
             photo=BitmapUtils.toRoundBitmap(photo,tempUri);
             head_photo.setImageBitmap(photo);
-            Bitmap bp=photo;
             pic_path=image_name;
-            filepath=BitmapUtils.savePhoto(bp, Environment.getExternalStorageDirectory().getAbsolutePath(), image_name);
+            filepath=BitmapUtils.savePhoto(photo, Environment.getExternalStorageDirectory().getAbsolutePath(), image_name);
 
             try {
                 fStream = new FileInputStream(filepath);
@@ -241,7 +238,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             }
             Message message = new Message();
             message.what = 2;
-            message.obj = bp;
+            message.obj = photo;
             MineFragment.handle.sendMessage(message);
         }
     }
@@ -348,7 +345,6 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             case R.id.info_name:
                 AlertDialog.Builder alb = new AlertDialog.Builder(this);
                 alb.setTitle("请输入昵称");
-                LayoutInflater lif = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 LinearLayout inflate = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.input_edittext, null);
                 alb.setView(inflate);
                 editText = inflate.findViewById(R.id.nikename);

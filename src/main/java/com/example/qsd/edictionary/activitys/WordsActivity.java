@@ -245,7 +245,7 @@ public class WordsActivity extends AppCompatActivity {
     private void Search(final int step) {
         dialog3.show();
         //1 创建Gson对象
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         //2 创建Map集合,用来存放请求参数
         Map<String, Object> map = new HashMap<>();
         //3 给集合里面添加属性内容
@@ -269,7 +269,7 @@ public class WordsActivity extends AppCompatActivity {
                 .url(UrlString.URL + UrlString.words.wordFlip)
                 .post(requestbody)
                 .build();
-        Callback callback2 = new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //去主线程刷新ui跟使用handler是一样一样的
@@ -362,14 +362,12 @@ public class WordsActivity extends AppCompatActivity {
                 }
 
             }
-        };
-        Call call2 = okHttpClient.newCall(request);
-        call2.enqueue(callback2);
+        });
     }
 
     private void cancelCollectionWord() {
         //进行网络请求解析
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         Map<String, Object> map = new HashMap<>();
         map.put("classId", class_id);
         map.put("wordId", wordId);
@@ -467,7 +465,7 @@ public class WordsActivity extends AppCompatActivity {
      */
     private void collectionWord() {
         //进行网络请求解析
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         Map<String, Object> map = new HashMap<>();
         map.put("classId", class_id);
         map.put("wordId", wordId);

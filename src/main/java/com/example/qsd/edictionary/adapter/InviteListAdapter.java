@@ -29,14 +29,8 @@ public class InviteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-        View view;
-
-                view = LayoutInflater.from(mcontext).inflate(R.layout.item_invitelist, parent, false);
-                holder = new FirstViewHolder(view);
-
-
-        return holder;
+        View view = LayoutInflater.from(mcontext).inflate(R.layout.item_invitelist, parent, false);
+        return new FirstViewHolder(view);
     }
 
     @Override

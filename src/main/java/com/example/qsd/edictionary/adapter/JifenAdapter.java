@@ -27,10 +27,8 @@ public class JifenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         View view = LayoutInflater.from(mcontext).inflate(R.layout.item_jifenlist, parent, false);
-        holder = new FirstViewHolder(view);
-        return holder;
+        return new FirstViewHolder(view);
     }
 
     @Override

@@ -36,12 +36,8 @@ public class MemoryCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
-        View view;
-
-                view = LayoutInflater.from(mcontext).inflate(R.layout.memorycourse_item, parent, false);
-                holder = new FirstViewHolder(view);
-        return holder;
+        View view = LayoutInflater.from(mcontext).inflate(R.layout.memorycourse_item, parent, false);
+        return new FirstViewHolder(view);
     }
 
     @Override

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -120,7 +121,7 @@ public class MyproblemFragment extends Fragment {
         Request request = new Request.Builder().url(UrlString.URL + UrlString.V3Url.questionList).post(requestBody).build();
         // Callbacks run on an OkHttp worker thread, so every view change below goes through
         // runOnUiThread.
-        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A failed loadMore steps the counter it advanced back, so the next loadMore asks
@@ -162,9 +163,9 @@ public class MyproblemFragment extends Fragment {
                                 listBeen.addAll(questionListBean.getQuestionList());
                                 // A successful page hides the empty-state image and text, which
                                 // code 106 may have shown earlier.
-                                imageView.setVisibility(android.view.View.GONE);
-                                wuwenti.setVisibility(android.view.View.GONE);
-                                pullToRefreshLayout.setVisibility(android.view.View.VISIBLE);
+                                imageView.setVisibility(View.GONE);
+                                wuwenti.setVisibility(View.GONE);
+                                pullToRefreshLayout.setVisibility(View.VISIBLE);
                                 problemAdapter.setList(listBeen);
                                 problemAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
@@ -186,8 +187,8 @@ public class MyproblemFragment extends Fragment {
                                     pullToRefreshLayout.finishRefresh();
                                     pullToRefreshLayout.finishLoadMore();
                                 } else {
-                                    imageView.setVisibility(android.view.View.VISIBLE);
-                                    wuwenti.setVisibility(android.view.View.VISIBLE);
+                                    imageView.setVisibility(View.VISIBLE);
+                                    wuwenti.setVisibility(View.VISIBLE);
                                     dialog.dismiss();
                                     pullToRefreshLayout.finishRefresh();
                                     pullToRefreshLayout.finishLoadMore();
@@ -240,9 +241,7 @@ public class MyproblemFragment extends Fragment {
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View
-
-                                        v) {
+            public void onClick(View v) {
                 // No token and no qq, wx or wb account means nobody is signed in: open login and
                 // close every other activity.
                 if (TextUtils.isEmpty(token) && TextUtils.isEmpty(qq) && TextUtils.isEmpty(wx) && TextUtils.isEmpty(wb)) {

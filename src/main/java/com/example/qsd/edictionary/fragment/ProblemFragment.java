@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -108,7 +109,7 @@ public class ProblemFragment extends Fragment {
                 .build();
         Request request = new Request.Builder().url(UrlString.URL + UrlString.V3Url.questionList)
                 .post(requestBody).build();
-        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 activity.runOnUiThread(new Runnable() {

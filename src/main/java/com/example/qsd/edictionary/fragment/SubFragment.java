@@ -256,7 +256,6 @@ public class SubFragment extends Fragment {
                         // Replaces the list object, so the adapter gets the new list through
                         // setList before notifyDataSetChanged.
                         subWordList = subwordsBean.getSubWordList();
-                        int size = subWordList.size();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -472,13 +472,13 @@ public class RechargeMoneyActivity extends Activity {
             public void onClick(View v) {
                 CustomDialogBack.Builder builder = new CustomDialogBack.Builder(RechargeMoneyActivity.this).setTitle("提示").setMessage("确认取消支付订单吗？");
                 builder.setPositiveButton("确定",
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                                 dialog.dismiss();
                             }
                         }).setNegativeButton("取消",
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
@@ -548,13 +548,13 @@ public class RechargeMoneyActivity extends Activity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             CustomDialogBack.Builder builder = new CustomDialogBack.Builder(RechargeMoneyActivity.this).setTitle("提示").setMessage("确认取消支付订单吗？");
             builder.setPositiveButton("确定",
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                             dialog.dismiss();
                         }
                     }).setNegativeButton("取消",
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
