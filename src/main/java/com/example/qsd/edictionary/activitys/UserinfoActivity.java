@@ -233,7 +233,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             String touxiang = SearchDB.TouXiangDb(this, filepath);
             if(touxiang==null) {
                 Log.i("qsd","图片名称2"+filepath);
-                SharedPreferences sharedPreferences = getSharedPreferences("useInfo", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("useInfo", MODE_PRIVATE);
                 sharedPreferences.edit().putString("pic_path", filepath).commit();
             }
             Message message = new Message();
@@ -372,7 +372,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
 
                 break;
             case R.id.save_info:
-                sharedPreferences = getSharedPreferences("useInfo", 0);
+                sharedPreferences = getSharedPreferences("useInfo", MODE_PRIVATE);
                 sharedPreferences.edit().putString("nickName", s).putInt("genter", gender).commit();
                 Message message = new Message();
                 message.what = 3;
