@@ -46,9 +46,9 @@ public class MessageActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private MessageAdapter messageAdapter;
-    List<MessageBean.NoticeListBean> getNoticeList;
+    List<MessageBean.NoticeListBean> noticeList;
     private LinearLayoutManager linearLayoutManager;
-    private ImageView relativeLayout;
+    private ImageView left;
     private String noticeType;
     private String message;
     private AlertDialog dialog;
@@ -121,7 +121,7 @@ public class MessageActivity extends AppCompatActivity {
                           MessageBean messageBean=gson.fromJson(data,MessageBean.class);
                           // This replaces the list the adapter was built with, so the adapter is
                           // handed the new list through setList on the UI thread.
-                          getNoticeList=messageBean.getNoticeList();
+                          noticeList=messageBean.getNoticeList();
 
 
                           runOnUiThread(new Runnable() {
@@ -132,8 +132,8 @@ public class MessageActivity extends AppCompatActivity {
                                   SharedPreferences.Editor edit = sharedPreferences.edit();
                                   // Stores the count of notices in "useInfo" under "MessageSize",
                                   // overwriting the count from any earlier type.
-                                  edit.putInt("MessageSize", getNoticeList.size()).commit();
-                                  messageAdapter.setList(getNoticeList);
+                                  edit.putInt("MessageSize", noticeList.size()).commit();
+                                  messageAdapter.setList(noticeList);
                                   messageAdapter.notifyDataSetChanged();
                               }
                           });
@@ -179,7 +179,7 @@ public class MessageActivity extends AppCompatActivity {
     }
 
     private void initClick() {
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -191,10 +191,10 @@ public class MessageActivity extends AppCompatActivity {
             public void onItemClick(View v, String tag) {
 
                   // The adapter passes the row position as a string tag. It indexes the current
-                  // getNoticeList, so the tag must stay in range of the list last handed to the
+                  // noticeList, so the tag must stay in range of the list last handed to the
                   // adapter.
                   int id=Integer.parseInt(tag);
-                  String n_content=getNoticeList.get(id).getN_content();
+                  String n_content=noticeList.get(id).getN_content();
                   Intent intent=new Intent(MessageActivity.this,MessageDetailActivity.class);
                   intent.putExtra("message_url",n_content);
                   startActivity(intent);
@@ -215,10 +215,10 @@ public class MessageActivity extends AppCompatActivity {
      * initClick relies on messageAdapter being created here.
      */
     private void initView() {
-        getNoticeList = new ArrayList<>();
+        noticeList = new ArrayList<>();
 
-        relativeLayout=findViewById(R.id.left_re);
-        messageAdapter=new MessageAdapter(this,getNoticeList);
+        left=findViewById(R.id.left_re);
+        messageAdapter=new MessageAdapter(this,noticeList);
         recyclerView=findViewById(R.id.message_recy);
         setadapter();
 

@@ -44,9 +44,9 @@ public class MessageActivityThree extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     MessageDetailAdapter messageAdapter;
-    List<MessageTypeBean.NoticeListBean> messgaetype;
+    List<MessageTypeBean.NoticeListBean> noticeTypes;
     private LinearLayoutManager linearLayoutManager;
-    private ImageView relativeLayout;
+    private ImageView left;
     private AlertDialog dialog;
     private String message;
     private SharedPreferences sharedPreferences;
@@ -66,7 +66,7 @@ public class MessageActivityThree extends AppCompatActivity {
     }
 
     /**
-     * Must run after initView, since messageAdapter and relativeLayout are assigned there.
+     * Must run after initView, since messageAdapter and left are assigned there.
      */
     private void initClick() {
 
@@ -81,7 +81,7 @@ public class MessageActivityThree extends AppCompatActivity {
                 // The tag is the row position and must index the list currently set on the
                 // adapter. A non-numeric tag throws NumberFormatException.
                 int id=Integer.parseInt(tag);
-                String noticeType=messgaetype.get(id).getNoticeType();
+                String noticeType=noticeTypes.get(id).getNoticeType();
                 Intent intent=new Intent(MessageActivityThree.this,MessageActivity.class);
                 intent.putExtra("noticeType",noticeType);
                 startActivity(intent);
@@ -93,7 +93,7 @@ public class MessageActivityThree extends AppCompatActivity {
 
 
 
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -144,7 +144,7 @@ public class MessageActivityThree extends AppCompatActivity {
                         MessageTypeBean messageTypeBean=gson.fromJson(data,MessageTypeBean.class);
                         // Replaces the list given to the adapter in initView, so it is passed
                         // again through setList below.
-                        messgaetype=messageTypeBean.getNoticeList();
+                        noticeTypes=messageTypeBean.getNoticeList();
 
                         // Used only for logging. It throws NullPointerException if the JSON has no
                         // noticeList.
@@ -155,7 +155,7 @@ public class MessageActivityThree extends AppCompatActivity {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                messageAdapter.setList(messgaetype);
+                                messageAdapter.setList(noticeTypes);
                                 messageAdapter.notifyDataSetChanged();
                             }
                         });
@@ -188,9 +188,9 @@ public class MessageActivityThree extends AppCompatActivity {
     }
 
     private void initView() {
-        messgaetype=new ArrayList<>();
-        relativeLayout=findViewById(R.id.left_im);
-        messageAdapter=new MessageDetailAdapter(this,messgaetype);
+        noticeTypes=new ArrayList<>();
+        left=findViewById(R.id.left_im);
+        messageAdapter=new MessageDetailAdapter(this,noticeTypes);
         recyclerView=findViewById(R.id.message_recycle);
         setadapter();
     }

@@ -66,7 +66,7 @@ import org.json.JSONObject;
 
 public class WordsActivity extends AppCompatActivity {
 
-    private ImageView relativeLayout;
+    private ImageView left;
     private ScrollView scrollView;
     private ImageView image_words;
     private TextView ex_chaifen;
@@ -169,7 +169,7 @@ public class WordsActivity extends AppCompatActivity {
 
         });
 //关闭此页面返回最后观看的那一个按钮
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -666,7 +666,7 @@ public class WordsActivity extends AppCompatActivity {
     //初始化控件
     private void initView() {
         //关闭此页面返回最后观看的那一个按钮
-        relativeLayout = findViewById(R.id.left_im);
+        left = findViewById(R.id.left_im);
         scrollView = findViewById(R.id.words_scroll);
         image_words = findViewById(R.id.image_words);
         ex_chaifen = findViewById(R.id.ex_chaifen);

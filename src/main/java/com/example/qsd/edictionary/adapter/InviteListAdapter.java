@@ -35,11 +35,11 @@ public class InviteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-                FirstViewHolder secondViewHolder = (FirstViewHolder) holder;
+                FirstViewHolder fholder = (FirstViewHolder) holder;
                 // Appending to an empty string turns the phone value into text, so setText never
                 // gets a bare int that it would read as a resource id.
-                secondViewHolder.phone.setText(""+invitationList.get(position).getPhone_num());
-                secondViewHolder.youhui.setText(invitationList.get(position).getPoints());
+                fholder.phone.setText(""+invitationList.get(position).getPhone_num());
+                fholder.youhui.setText(invitationList.get(position).getPoints());
     }
 
 

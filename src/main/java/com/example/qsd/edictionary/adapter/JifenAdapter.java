@@ -33,14 +33,14 @@ public class JifenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FirstViewHolder secondViewHolder= (FirstViewHolder) holder;
+        FirstViewHolder fholder= (FirstViewHolder) holder;
         // The cast to int drops any fraction before display, so 12.7 points shows as "+12". Every
         // row gets a leading "+", whatever the sign of the value.
-        secondViewHolder.jifen.setText("+"+(int)pointsList.get(position).getPoints()+"");
+        fholder.jifen.setText("+"+(int)pointsList.get(position).getPoints()+"");
         // Appending to an empty string makes the time text, so setText never treats a numeric
         // value as a resource id.
-        secondViewHolder.time.setText(""+pointsList.get(position).getCreate_time());
-        secondViewHolder.type.setText(pointsList.get(position).getTitle());
+        fholder.time.setText(""+pointsList.get(position).getCreate_time());
+        fholder.type.setText(pointsList.get(position).getTitle());
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     static  List<MemoryUpBean.IndexMemoryBean> indexMemory;
     static List<MemoryUpBean.IndexDynamicBean> indexDynamic;
-    private List<MemoryUpBean.IndexImagesBean> Updata;
+    private List<MemoryUpBean.IndexImagesBean> indexImages;
     /**
      * This is the carousel cursor. Each header bind shows the first dynamic image and puts the
      * cursor back on it.
@@ -68,11 +68,11 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private String wb;
 
     public MemoryAdapter(Context context, List<MemoryUpBean.IndexMemoryBean> indexMemory,
-                         List<MemoryUpBean.IndexDynamicBean> indexDynamic,List<MemoryUpBean.IndexImagesBean> Updata) {
+                         List<MemoryUpBean.IndexDynamicBean> indexDynamic,List<MemoryUpBean.IndexImagesBean> indexImages) {
         mcontext = context;
         this.indexMemory = indexMemory;
         this.indexDynamic=indexDynamic;
-        this.Updata=Updata;
+        this.indexImages=indexImages;
         size=indexDynamic.size();
     }
 
@@ -115,19 +115,19 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (type) {
             case TYPE1:
                 // The banner URL list is rebuilt on every header bind, so it always matches the
-                // current Updata.
+                // current indexImages.
                 list=new ArrayList<>();
                 final FirstViewHolder fholder= (FirstViewHolder) holder;
-                for (int index=0;index<Updata.size();index++)
+                for (int index=0;index<indexImages.size();index++)
                 {
-                    list.add(Updata.get(index).getUrl());
+                    list.add(indexImages.get(index).getUrl());
                 }
                 fholder.flashView.setImageUris(list);
                 fholder.flashView.setOnPageClickListener(new FlashViewListener() {
                     @Override
                     public void onClick(int position) {
                         // A banner whose content is "#" does nothing when tapped.
-                        if(!Updata.get(position).getcontent().equals("#"))
+                        if(!indexImages.get(position).getcontent().equals("#"))
                         {
                             // The same three-way gate is used on every header button. With no
                             // token and no linked account, the user goes to login and all open
@@ -147,11 +147,11 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                             else
                                 {
-                                    String getcontent = Updata.get(position).getcontent();
+                                    String content = indexImages.get(position).getcontent();
                                     Intent intent = new Intent(mcontext, BannerActivity.class);
                                     // The banner's content string goes to the banner screen under
                                     // the key "banner".
-                                    intent.putExtra("banner", getcontent);
+                                    intent.putExtra("banner", content);
                                     mcontext.startActivity(intent);
                                 }
                         }
@@ -245,8 +245,8 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                         else
                         {
-                            Intent inent=new Intent(mcontext, InviteActivity.class);
-                            mcontext.startActivity(inent);
+                            Intent intent=new Intent(mcontext, InviteActivity.class);
+                            mcontext.startActivity(intent);
                         }
 
                     }
@@ -344,11 +344,11 @@ public class MemoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return indexMemory.size()+1;
     }
 
-    public void setList( List<MemoryUpBean.IndexMemoryBean> indexMemory, List<MemoryUpBean.IndexDynamicBean> indexDynamic,List<MemoryUpBean.IndexImagesBean> Updata)
+    public void setList( List<MemoryUpBean.IndexMemoryBean> indexMemory, List<MemoryUpBean.IndexDynamicBean> indexDynamic,List<MemoryUpBean.IndexImagesBean> indexImages)
     {
         this.indexMemory=indexMemory;
         this.indexDynamic=indexDynamic;
-        this.Updata=Updata;
+        this.indexImages=indexImages;
         // The carousel bound comes from the new dynamic list. It must be refreshed together with
         // the list, or the arrows would use the old length.
         size=indexDynamic.size();

@@ -146,7 +146,7 @@ public class QuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         /**
          * Receives the clicked row view and the entry id from its tag.
          */
-        void onItemClick(View v,String url);
+        void onItemClick(View v,String tag);
 
     }
 

@@ -258,7 +258,7 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface onRecyclerViewItemClickListener{
 
-        void onItemClick(View v, String url);
+        void onItemClick(View v, String tag);
 
     }
 

@@ -56,8 +56,7 @@ public class UntilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             public void onClick(View v) {
 
                 if(itemClickListener!=null){
-                    // The value passed on is the unit id from the tag, even though the parameter
-                    // is named url.
+                    // The value passed on is the unit id from the tag.
                     itemClickListener.onItemClick(v,(String)v.getTag());
                 }
 
@@ -106,7 +105,7 @@ public class UntilAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     public interface onRecyclerViewItemClickListener{
 
-        void onItemClick(View v,String url);
+        void onItemClick(View v,String tag);
 
     }
 }

@@ -139,7 +139,7 @@ public class WordsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public interface onRecyclerViewItemClickListener{
 
-        void onItemClick(View v, String url);
+        void onItemClick(View v, String tag);
 
     }
 

@@ -48,10 +48,7 @@ public class HistoryListItemObject implements Parcelable {
         return words;
     }
 
-    /**
-     * This setter writes the words field even though its name says Msg.
-     */
-    public void setMsg(String words) {
+    public void setwords(String words) {
         this.words = words;
     }
 
