@@ -707,7 +707,7 @@ public class WordsActivity extends AppCompatActivity {
     }
 
     /**
-     * Not called anywhere in the code shown. It shows the loading dialog, and nothing in this
+     * Not called anywhere. It shows the loading dialog, and nothing in this
      * method dismisses it.
      */
     private void initData(String wordId) {

@@ -49,7 +49,7 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     /**
-     * Neither lockState nor pos is read or written in the code shown.
+     * Neither lockState nor pos is read or written.
      */
     boolean lockState = false;
 
@@ -113,8 +113,8 @@ public class SubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Gson gson = new Gson();
         Map<String, Object> map = new HashMap<>();
 
-        // classid, wordId and unit_id are never assigned in the code shown, so Gson's default
-        // settings leave these null keys out of the JSON.
+        // classid, wordId and unit_id are never assigned, so Gson's default settings leave
+        // these null keys out of the JSON.
         map.put("classId",classid);
         map.put("wordId", wordId);
         map.put("unitId", unit_id);

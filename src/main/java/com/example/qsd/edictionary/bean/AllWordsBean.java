@@ -32,10 +32,6 @@ public class AllWordsBean{
         private String associate;
         private String word_explain;
 
-        /**
-         * The lowercase "p" after "get" is kept as is, because callers reference this exact method
-         * name.
-         */
         public int getpayType() {
             return payType;
         }

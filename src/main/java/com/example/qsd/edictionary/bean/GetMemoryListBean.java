@@ -50,10 +50,6 @@ public class GetMemoryListBean {
         public void setcontent(String content) {
             this.content = content;
         }
-        /**
-         * This field is declared among the methods, but it belongs to the entry like the fields
-         * above.
-         */
         private int views;
 
         public String getMemoryId() {
@@ -104,10 +100,6 @@ public class GetMemoryListBean {
             this.id = id;
         }
 
-        /**
-         * The accessor name uses an underscore while the field is camelCase. Renaming either side
-         * changes the property name seen by callers.
-         */
         public double getPreferential_price() {
             return preferentialPrice;
         }

@@ -99,9 +99,6 @@ public class GetOrderPriceBean {
         this.title = title;
     }
 
-    /**
-     * The lowercase "n" in this method name is kept, because callers use this exact name.
-     */
     public String getnewPrice() {
         return newPrice;
     }

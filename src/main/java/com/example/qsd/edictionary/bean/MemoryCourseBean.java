@@ -38,10 +38,6 @@ public class MemoryCourseBean {
 
 
 
-        /**
-         * The lowercase accessors in this class are referenced by their exact names, so renaming
-         * one breaks its callers.
-         */
         public int gettotal_lessons() {
             return total_lessons;
         }

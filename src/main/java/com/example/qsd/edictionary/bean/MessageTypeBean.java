@@ -36,9 +36,6 @@ public class MessageTypeBean {
             this.newType = newType;
         }
 
-        /**
-         * The lowercase "n" in this accessor name is kept, because callers use this exact name.
-         */
         public int getnoticeCount() {
             return noticeCount;
         }

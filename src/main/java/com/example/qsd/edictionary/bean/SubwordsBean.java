@@ -35,10 +35,6 @@ public class SubwordsBean {
         private int collectionType;
         private String word_explain;
 
-        /**
-         * The lowercase accessor names in this class are kept, because callers reference them
-         * exactly.
-         */
         public int getcollectionType() {
             return collectionType;
         }
