@@ -147,8 +147,7 @@ public class SureMoneyActivity extends AppCompatActivity {
                     String data=jsonObject.getString("data");
                     Log.i("qsd", "订单详情2=" + data);
                     if(code.equals("200")) {
-                        Gson gson1 = new Gson();
-                        GetOrderPriceBean bean = gson1.fromJson(data, GetOrderPriceBean.class);
+                        GetOrderPriceBean bean = gson.fromJson(data, GetOrderPriceBean.class);
                         discountAmount = bean.getDiscountAmount();
                         friendLimited = bean.getFriendLimited();
                         imgUrl = bean.getImgUrl();

@@ -53,23 +53,23 @@ public class QuestionDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         // This cast only holds because onCreateViewHolder never returns any other holder type.
-        SecondViewHolder fholder2= (SecondViewHolder) holder;
+        SecondViewHolder fholder= (SecondViewHolder) holder;
         // The entry id is stored as a String tag so the click handler can pass it on without
         // reading the list again.
-        fholder2.linearLayout.setTag(""+listBeen.get(position).getId());
+        fholder.linearLayout.setTag(""+listBeen.get(position).getId());
         // The count is cast to int so the label shows a whole number rather than a trailing
         // decimal.
-        fholder2.ques_zan.setText((int)listBeen.get(position).getLikesCount()+"个点赞");
-        fholder2.ques_time.setText(listBeen.get(position).getCreateTime());
-        fholder2.ques_pinglun.setText((int)listBeen.get(position).getAnswersCount()+"个评论");
-        fholder2.ques_count.setText(listBeen.get(position).getContent());
-        fholder2.ques_title.setText(listBeen.get(position).getnickName());
+        fholder.ques_zan.setText((int)listBeen.get(position).getLikesCount()+"个点赞");
+        fholder.ques_time.setText(listBeen.get(position).getCreateTime());
+        fholder.ques_pinglun.setText((int)listBeen.get(position).getAnswersCount()+"个评论");
+        fholder.ques_count.setText(listBeen.get(position).getContent());
+        fholder.ques_title.setText(listBeen.get(position).getnickName());
         // RGB_565 halves the bitmap memory compared with ARGB_8888 but drops the alpha channel;
         // the logo shows until loading finishes or if it fails.
         Picasso.with(mcontext).load(listBeen.get(position).getimgUrl()).
                 config(Bitmap.Config.RGB_565).
                 placeholder(R.mipmap.logo)
-                .into(fholder2.ques_head);
+                .into(fholder.ques_head);
 
 
 

@@ -154,8 +154,7 @@ public class MyproblemFragment extends Fragment {
                     String data = jsonObject.getString("data");
                     Log.i("qsd", "我的提问" + data + code);
                     if (code.equals("200")) {
-                        Gson gson1 = new Gson();
-                        final QuesListBean questionListBean = gson1.fromJson(data, QuesListBean.class);
+                        final QuesListBean questionListBean = gson.fromJson(data, QuesListBean.class);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
