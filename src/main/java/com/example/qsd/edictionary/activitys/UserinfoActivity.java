@@ -69,7 +69,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
     private TextView save;
     private TextView sex;
     private CheckBox checkBox;
-    private String s;
+    private String nickName;
     private int gender = 1;
     RelativeLayout info_name;
     private String device_id;
@@ -93,7 +93,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
         //获取电话号码
         phone=SearchDB.createPh(this,"phone");
         //获取昵称、性别和用户ID
-        s=SearchDB.createDb(this,"nickname");
+        nickName=SearchDB.createDb(this,"nickname");
         gender=SearchDB.getSex(this,"sex");
         userID=SearchDB.createUserID(this,"userID");
 
@@ -125,10 +125,10 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     gender = 0;
-                    Changename(phone, s,0);
+                    Changename(phone, nickName,0);
                 } else {
                     gender = 1;
-                    Changename(phone, s,1);
+                    Changename(phone, nickName,1);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
         head_photo = findViewById(R.id.head_photo);
         save = findViewById(R.id.save_info);
         name = findViewById(R.id.name);
-        name.setText(s);
+        name.setText(nickName);
     }
 
     /********************************以下为设置头像的程序 *******************************/
@@ -349,18 +349,18 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                 alb.setView(inflate);
                 editText = inflate.findViewById(R.id.nikename);
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
-                editText.setText(s);
+                editText.setText(nickName);
                 alb.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        s = editText.getText().toString();
-                        String res = Utils.stringFilter(s);
-                        if (!s.equals(res)) {
+                        nickName = editText.getText().toString();
+                        String res = Utils.stringFilter(nickName);
+                        if (!nickName.equals(res)) {
                             Toast.makeText(UserinfoActivity.this, "不能输入非法字符", Toast.LENGTH_SHORT).show();
                         } else {
-                            name.setText(s);
-                            Log.i("qsd","昵称"+s+et_sex+userID);
-                            Changename(phone,s,gender);
+                            name.setText(nickName);
+                            Log.i("qsd","昵称"+nickName+et_sex+userID);
+                            Changename(phone,nickName,gender);
                         }
 
                     }
@@ -373,10 +373,10 @@ public class UserinfoActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.save_info:
                 sharedPreferences = getSharedPreferences("useInfo", MODE_PRIVATE);
-                sharedPreferences.edit().putString("nickName", s).putInt("genter", gender).commit();
+                sharedPreferences.edit().putString("nickName", nickName).putInt("genter", gender).commit();
                 Message message = new Message();
                 message.what = 3;
-                message.obj = s;
+                message.obj = nickName;
                 MineFragment.handle.sendMessage(message);
                 finish();
                 break;
