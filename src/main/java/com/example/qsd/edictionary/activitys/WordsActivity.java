@@ -87,10 +87,10 @@ public class WordsActivity extends AppCompatActivity {
     PopupWindow window;
     private String phone;
     private String token;
-    private AlertDialog dialog;//听音写词 说对了
-    private AlertDialog dialog2;//听音写词 说错了
-    private AlertDialog dialog3;//加载中
-    private AlertDialog dialog4;//引导蒙版
+    private AlertDialog rightDialog;//听音写词 说对了
+    private AlertDialog wrongDialog;//听音写词 说错了
+    private AlertDialog loadingDialog;//加载中
+    private AlertDialog guideDialog;//引导蒙版
     private SharedPreferences sharedPreferences;
     private RelativeLayout next;
     private RelativeLayout up;
@@ -115,10 +115,10 @@ public class WordsActivity extends AppCompatActivity {
         token = SearchDB.getToken(this, "token");
         sharedPreferences = getSharedPreferences("ED", MODE_PRIVATE);
         main = sharedPreferences.getBoolean("Words", false);
-        dialog = MyDialogUtil.getDialog2(WordsActivity.this, View.inflate(WordsActivity.this, R.layout.success, null), Gravity.CENTER);
-        dialog2 = MyDialogUtil.getDialog2(WordsActivity.this, View.inflate(WordsActivity.this, R.layout.no_success, null), Gravity.CENTER);
-        dialog4 = MyDialogUtil.getDialog2(WordsActivity.this, View.inflate(WordsActivity.this, R.layout.show_caozuo2, null), Gravity.CENTER);
-        dialog3 = MyDialogUtil.getDialog(WordsActivity.this, View.inflate(WordsActivity.this, R.layout.progress_dialog, null), Gravity.CENTER);
+        rightDialog = MyDialogUtil.getDialog2(WordsActivity.this, View.inflate(WordsActivity.this, R.layout.success, null), Gravity.CENTER);
+        wrongDialog = MyDialogUtil.getDialog2(WordsActivity.this, View.inflate(WordsActivity.this, R.layout.no_success, null), Gravity.CENTER);
+        guideDialog = MyDialogUtil.getDialog2(WordsActivity.this, View.inflate(WordsActivity.this, R.layout.show_caozuo2, null), Gravity.CENTER);
+        loadingDialog = MyDialogUtil.getDialog(WordsActivity.this, View.inflate(WordsActivity.this, R.layout.progress_dialog, null), Gravity.CENTER);
         // The dialogs above are built before setContentView. They only inflate their own layouts
         // and do not use this activity's view tree.
         setContentView(R.layout.activity_words);
@@ -147,7 +147,7 @@ public class WordsActivity extends AppCompatActivity {
 
         //弹出引导蒙版
         if (main == false) {
-            dialog4.show();
+            guideDialog.show();
             sharedPreferences.edit().putBoolean("Words", true).commit();
         }
         //初始化监听
@@ -243,7 +243,7 @@ public class WordsActivity extends AppCompatActivity {
      * moved by the caller by step; it is rolled back at the end and when the word is not loaded.
      */
     private void Search(final int step) {
-        dialog3.show();
+        loadingDialog.show();
         //1 创建Gson对象
         Gson gson = new Gson();
         //2 创建Map集合,用来存放请求参数
@@ -276,7 +276,7 @@ public class WordsActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        dialog3.dismiss();
+                        loadingDialog.dismiss();
                         index -= step;
                         Toast.makeText(WordsActivity.this, "服务器错误！请稍后再试", Toast.LENGTH_SHORT).show();
                     }
@@ -315,7 +315,7 @@ public class WordsActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialog3.dismiss();
+                                loadingDialog.dismiss();
                                 setwords();
                                 // Only 0 and 1 change the checkbox while paging. Any other
                                 // type leaves its state unchanged.
@@ -331,7 +331,7 @@ public class WordsActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialog3.dismiss();
+                                loadingDialog.dismiss();
                                 index--;
                                 Toast.makeText(WordsActivity.this, "已经是最后一个了", Toast.LENGTH_SHORT).show();
                             }
@@ -341,7 +341,7 @@ public class WordsActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialog3.dismiss();
+                                loadingDialog.dismiss();
                                 index -= step;
                                 Toast.makeText(WordsActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                             }
@@ -354,7 +354,7 @@ public class WordsActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dialog3.dismiss();
+                            loadingDialog.dismiss();
                             index -= step;
                             Toast.makeText(WordsActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                         }
@@ -537,21 +537,21 @@ public class WordsActivity extends AppCompatActivity {
                     // Case is removed on both sides because the recognizer may capitalise the
                     // word. word must not be null here.
                     if (na.equals(word.toLowerCase())) {
-                        dialog.show();
+                        rightDialog.show();
                         // Each result posts its own one-second dismissal, so quick repeated
                         // attempts may close a dialog that a later attempt opened.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                dialog.dismiss();
+                                rightDialog.dismiss();
                             }
                         }, 1000);
                     } else {
-                        dialog2.show();
+                        wrongDialog.show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                dialog2.dismiss();
+                                wrongDialog.dismiss();
                             }
                         }, 1000);
                     }
@@ -585,19 +585,19 @@ public class WordsActivity extends AppCompatActivity {
                     // equalsIgnoreCase returns false for a null word, so the failure dialog would
                     // show.
                     if (genxie.getText().toString().equalsIgnoreCase(word)) {
-                    dialog.show();
+                    rightDialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dialog.dismiss();
+                            rightDialog.dismiss();
                         }
                     }, 1000);
                 } else  {
-                    dialog2.show();
+                    wrongDialog.show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dialog2.dismiss();
+                            wrongDialog.dismiss();
                         }
                     }, 1000);
                 }
@@ -712,7 +712,7 @@ public class WordsActivity extends AppCompatActivity {
      */
     private void initData(String wordId) {
         Log.i("qsd", "获取单词详情" + wordId + "==" + phone);
-        dialog3.show();
+        loadingDialog.show();
     }
 
     //显示单词内容，联想按"~"分段，黑红交替着色
