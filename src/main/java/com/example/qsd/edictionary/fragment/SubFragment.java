@@ -59,7 +59,7 @@ public class SubFragment extends Fragment {
     static Activity activity;
     /**
      * Shared by the adapter and the click handler. initView() creates it empty, initData()
-     * replaces it with the server's list and initData2() appends to it.
+     * replaces it with the server's list and loadNextPage() appends to it.
      */
     static List<SubwordsBean.SubWordListBean> subWordList;
 
@@ -169,7 +169,7 @@ public class SubFragment extends Fragment {
                 // Advanced before the request and rolled back only when the request fails, so an
                 // empty page still moves the index on.
                 pageindex++;
-                initData2();
+                loadNextPage();
             }
         });
         subAdapter.setOnItemClickListener(new SubAdapter.onRecyclerViewItemClickListener() {
@@ -321,7 +321,7 @@ public class SubFragment extends Fragment {
      * Loads page pageindex and appends to the current list. A failed request stops the load-more
      * spinner and steps the page back, so the next try asks the same page.
      */
-    private void initData2() {
+    private void loadNextPage() {
         Gson gson = new Gson();
         Log.i("qsd",pageindex+"页码");
         Map<String, Object> map = new HashMap<>();
