@@ -133,7 +133,6 @@ public class MyproblemFragment extends Fragment {
                         if (pageIndex > 1) {
                             pageIndex--;
                         }
-                        pullToRefreshLayout.finishRefresh();
                         dialog.dismiss();
                         pullToRefreshLayout.finishRefresh();
                         pullToRefreshLayout.finishLoadMore();
